@@ -1,0 +1,470 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Vector;
+
+// A class representing a blackjack hand.
+//
+public class Hand
+{
+	/**
+	 * The cached totals and rule flags are rebuilt by updateTotals whenever the cards or the split
+	 * status change.
+	 */
+	private int total = 0;
+	private int altTotal = 0;
+	private int aceCount = 0;
+	private boolean soft = false;
+	private boolean blackjack = false;
+	private boolean splitHand = false;
+	private boolean canDouble = false;
+	private boolean canSplit = false;
+	private boolean canHit = false;
+	private boolean doubled = false;
+	private boolean canSurrender = false;
+	private boolean surrendered = false;
+	private boolean stood = false;
+	
+	private Money bet; // Main bet on the hand
+	private Money splitBet; // Split bet on a separate hand, if there is one
+	private Vector cards; // The cards in the hand
+	
+	// Create the hand
+	public Hand(Money hand, boolean isSplitHand)
+	{
+		cards = new Vector();
+		splitHand = isSplitHand;
+		surrendered = false;
+		doubled = false;
+		stood = false;
+		bet = new Money(hand);
+		splitBet = new Money(0);
+	}
+
+	// Create the hand from saved hand data
+	public Hand(byte handData[])
+	{
+		loadState(handData);
+	}
+	
+	// Get the (main) hand bet
+	public Money getCards()
+	{
+		return bet;
+	}
+	
+	// Get the split hand bet
+	public Money getSplitCards()
+	{
+		return splitBet;
+	}
+
+	// Mark this hand as stood
+	public void markStood()
+	{
+		stood = true;
+	}
+		
+	// Get the card at the specified index
+	public Card getCard(int index)
+	{
+		if(index < cards.size())
+			return (Card)cards.elementAt(index);
+		else
+			return null;
+	}
+		
+	// Get the last card in the hand
+	public Card getLastCard()
+	{
+		// On an empty hand the index is -1; getCard then evaluates elementAt(-1), which throws
+		// instead of returning null.
+		return getCard(cards.size() - 1);
+	}
+		
+	// Add a card to the hand
+	public void addCard(Card newCard)
+	{
+		cards.addElement(newCard);
+		updateTotals();
+	}
+	
+	// Remove a card at the specified index
+	public void removeCard(int index)
+	{
+		cards.removeElementAt(index);
+		updateTotals();
+	}
+	
+	// Get the number of cards in the hand
+	public int getCardCount()
+	{
+		return cards.size();
+	}
+		
+	// Get the last card index
+	public int getLastIndex()
+	{
+		return cards.size() - 1;
+	}
+		
+	// Set if this is a split hand
+	public void setSplitHand(boolean hand)
+	{
+		splitHand = hand;
+		updateTotals();
+	}
+	
+	// Update hand totals
+	private void updateTotals()
+	{
+		// Reset hand totals
+		total = 0;
+		altTotal = 0;
+		soft = false;
+		aceCount = 0;
+		blackjack = false;
+		canDouble = false;
+		canSplit = false;
+		canHit = true;
+		canSurrender = false;
+		
+		// Calculate hand totals
+		if(cards.size() <= 1)
+			return;
+		for(int i = 0; i < cards.size(); i++)
+		{
+			Card card = (Card)cards.elementAt(i);
+			if(card.getValue() == 1)
+			{
+				aceCount++;
+			}
+			else
+			{
+				total += card.getValue();
+				altTotal += card.getValue();
+			}
+		}
+		for(int i = 0; i < aceCount; i++)
+		{
+			// Count an ace as 11 if that stays below 21,
+			// or reaches exactly 21 on the last ace;
+			// otherwise count it as 1.
+			if((total + 11 == 21 && i == aceCount - 1) ||
+				total + 11 < 21)
+			{
+				total += 11;
+				// altTotal counts every ace as 1 whichever branch runs, so it is the hard total.
+				altTotal++;
+				soft = true; // Soft total
+			}
+			else
+			{
+				total++;
+				altTotal++;
+			}
+		}
+		
+		// Perform additional dealing checks
+		if(cards.size() == 2) // At start of hand
+		{
+			// Check for Blackjack
+			if(total == 21 && !splitHand)
+			{
+				blackjack = true;
+			}
+			
+			// Check if we can double down
+			if(GameTable.doubleRule > 0)
+			{
+				// Double rule 1 allows doubling only on hard 10 or 11, and rule 2 on hard 9 to 11.
+				// The plain "Any Total" case, rule 0, is handled in the else branch.
+				if(GameTable.doubleRule == 1 && !soft && (total >= 10 && total <= 11))
+					canDouble = true;
+				else if(GameTable.doubleRule == 2 && !soft && (total >= 9 && total <= 11))
+					canDouble = true;
+				if(splitHand && !GameTable.doubleOnSplit)
+					canDouble = false;
+			}
+			else if(!splitHand || splitHand && GameTable.doubleOnSplit)
+			{
+				canDouble = true;
+			}
+			
+			// Check if we can split
+			Card sourceCard1 = (Card)cards.elementAt(0);
+			Card sourceCard2 = (Card)cards.elementAt(1);
+			// Under this flag a pair must match in rank; otherwise any two cards of the same value
+			// can be split, such as a ten and a king.
+			if(GameTable.fastDealing)
+			{
+				if(sourceCard1.getRank() == sourceCard2.getRank())
+					canSplit = true;
+			}
+			else if(sourceCard1.getValue() == sourceCard2.getValue())
+			{
+				canSplit = true;
+			}
+			// While this flag is on, a pair whose first card has rank 4, 5 or 10 cannot be split.
+			if(GameTable.insuranceAllowed &&
+				(sourceCard1.getRank() == 4 ||
+				sourceCard1.getRank() == 5 ||
+				sourceCard1.getRank() == 10))
+			{
+				canSplit = false;
+			}
+			// Check split aces rule
+			if(!GameTable.splitAces && (sourceCard1.getValue() == sourceCard2.getValue()) &&
+				(sourceCard1.getValue() == 1))
+			{
+				canSplit = false;
+			}
+			// Check hit on split aces rule
+			if(splitHand && sourceCard1.getValue() == 1)
+			{
+				// Check resplit aces rule
+				if(!GameTable.resplitAces)
+					canSplit = false;
+				if(!GameTable.hitOnSplitAces)
+				{
+					canDouble = false;
+					canHit = false;
+				}
+			}
+			
+			// Check for surrender option
+			if(GameTable.surrenderRule > 0 &&
+				!splitHand && cards.size() == 2)
+			{
+				canSurrender = true;
+			}
+			
+			// Allow splitting regardless of the cards when this flag is set
+			if(GameTable.dealtFirst)
+				canSplit = true;
+		}
+	}
+	
+	// Double down bet and hit
+	public void doubleDown()
+	{
+		if(!doubled)
+		{
+			bet.doubleValue();
+			doubled = true;
+			updateTotals();
+		}
+	}
+	
+	// Perform splitting
+	public void split()
+	{
+		// A hand can only be split once; later calls do nothing while splitBet is non-zero.
+		if(splitBet.isZero())
+		{
+			splitBet.copyFrom(bet);
+			// Half the main bet is moved onto the split hand. For example, with a bet of 20,
+			// splitBet becomes 10. This assumes the main bet was raised beforehand.
+			splitBet.halve();
+			updateTotals();
+		}
+	}
+	
+	// Surrender the hand
+	public void surrender()
+	{
+		if(canSurrender)
+		{
+			bet.halve();
+			surrendered = true;
+			updateTotals();
+		}
+	}
+	
+	// Check if the hand has reached Blackjack
+	public boolean isBlackjack()
+	{
+		return blackjack;
+	}
+	
+	// Check if the hand is doubleable
+	public boolean canDouble()
+	{
+		return canDouble;
+	}
+	
+	// Check if the hand can be split
+	public boolean canSplit()
+	{
+		return canSplit;
+	}
+	
+	// Check if the hand can be surrendered
+	public boolean canInsure()
+	{
+		// Despite the name, this reports whether surrender is allowed.
+		return canSurrender;
+	}
+	
+	// Get the hand total
+	public int getTotal()
+	{
+		return total;
+	}
+	
+	// Get the alternate total
+	public int getAltTotal()
+	{
+		return altTotal;
+	}
+	
+	// Check if the hand is soft
+	public boolean isSoft()
+	{
+		return soft;
+	}
+	
+	// Check if the hand has gone bust
+	public boolean isBust()
+	{
+		return total > 21;
+	}
+	
+	// Check if the hand has been doubled
+	public boolean isDoubled()
+	{
+		return doubled;
+	}
+	// Check if the hand has been split
+	public boolean hasSplit()
+	{
+		return splitBet.isPositive();
+	}
+	
+	// Check if the hand has been surrendered
+	public boolean isSurrendered()
+	{
+		return surrendered;
+	}
+	
+	// Check if the hand can be hit
+	public boolean canHit()
+	{
+		return canHit;
+	}
+	
+	// Check if the hand has stood
+	public boolean isStood()
+	{
+		return stood;
+	}
+	
+	// Get a description of the hand
+	public String toString()
+	{
+		String description = "";
+		for(int i = 0; i < cards.size(); i++)
+		{
+			Card playerCard = (Card)cards.elementAt(i);
+			description += playerCard.toString() + " ";
+		}
+		return description;
+	}
+	
+	// Get the hand as bytes
+	public byte[] toByteArray()
+	{
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream(baos);
+		try
+		{
+			// altTotal is not written, so it reads as 0 after loading until the cards change
+			// again.
+			dos.writeInt(total);
+			dos.writeInt(aceCount);
+			dos.writeBoolean(soft);
+			dos.writeBoolean(blackjack);
+			dos.writeBoolean(splitHand);
+			dos.writeBoolean(canDouble);
+			dos.writeBoolean(canSplit);	
+			dos.writeBoolean(canHit);
+			dos.writeBoolean(doubled);
+			dos.writeBoolean(canSurrender);
+			dos.writeBoolean(surrendered);
+			dos.writeBoolean(stood);
+			
+			// Write the bet amount
+			byte[] moneyValue = bet.toByteArray();
+			dos.writeInt(moneyValue.length);
+			dos.write(moneyValue);
+			// Write the bet amount of the split hand
+			moneyValue = splitBet.toByteArray();
+			dos.writeInt(moneyValue.length);
+			dos.write(moneyValue);
+			
+			// Write the hand of cards (count, then each card)
+			int cardCount = cards.size();
+			dos.writeInt(cardCount);
+			for(int i = 0; i < cardCount; i++)
+			{
+				byte[] cardBytes = ((Card)cards.elementAt(i)).toByteArray();
+				dos.writeInt(cardBytes.length);
+				dos.write(cardBytes);
+			}
+		}
+		catch(Exception e) { }
+		return baos.toByteArray();
+	}
+	
+	// Load the hand data
+	public void loadState(byte handState[])
+	{
+		if(handState == null)
+			return;
+		DataInputStream dis = new DataInputStream(new ByteArrayInputStream(handState));
+		try
+		{
+			total = dis.readInt();
+			aceCount = dis.readInt();
+			soft = dis.readBoolean();
+			blackjack = dis.readBoolean();
+			splitHand = dis.readBoolean();
+			canDouble = dis.readBoolean();
+			canSplit = dis.readBoolean();
+			canHit = dis.readBoolean();
+			doubled = dis.readBoolean();
+			canSurrender = dis.readBoolean();
+			surrendered = dis.readBoolean();
+			stood = dis.readBoolean();
+			
+			// Read the bet amount
+			int size = dis.readInt();
+			byte[] moneyValue = new byte[size];
+			// read() may fill fewer bytes than asked for. The fields must be read in the same
+			// order toByteArray writes them.
+			dis.read(moneyValue);
+			bet = new Money(moneyValue);
+			// Read the bet amount of the split hand
+			size = dis.readInt();
+			moneyValue = new byte[size];
+			dis.read(moneyValue);
+			splitBet = new Money(moneyValue);
+			
+			// Read the hand of cards (count, then each card)
+			cards = new Vector();
+			int cardCount = dis.readInt();
+			for(int i = 0; i < cardCount; i++)
+			{
+				int cardSize = dis.readInt();
+				byte[] cardBytes = new byte[cardSize];
+				dis.read(cardBytes);
+				Card newCard = new Card(cardBytes);
+				cards.addElement(newCard);
+			}
+		}
+		catch(Exception e) { }
+	}
+}
