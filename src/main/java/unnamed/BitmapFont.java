@@ -550,7 +550,7 @@ public class BitmapFont
 	 * Bytes are turned into chars one at a time with no decoding, so only single-byte text is read
 	 * as intended. A missing resource gives an empty string.
 	 */
-	private String readResource(String filename)
+	static String readResource(String filename)
 	{
 		InputStream res = null;
 		StringBuffer
@@ -563,7 +563,7 @@ public class BitmapFont
 	
 		try
 		{
-			res = getClass().getResourceAsStream(filename);
+			res = BitmapFont.class.getResourceAsStream(filename);
 			
 			// If the text resource exists, read its contents
 			

@@ -211,10 +211,10 @@ public class BlackjackGame extends SpriteCanvas {
         this.earlySurrenderOffered = false;
         this.phase = 1;
         this.animations.removeAllElements();
-        this.animations.addElement(new Animation(0, 0, BlackjackTableView.shoeX, BlackjackTableView.shoeY, BlackjackTableView.playerCard1X, BlackjackTableView.playerCard1Y, 20, 0L));
-        this.animations.addElement(new Animation(2, 0, BlackjackTableView.shoeX, BlackjackTableView.shoeY, BlackjackTableView.dealerCard1X, BlackjackTableView.dealerCard1Y, 15, 400L));
-        this.animations.addElement(new Animation(1, 1, BlackjackTableView.shoeX, BlackjackTableView.shoeY, BlackjackTableView.playerCard2X, BlackjackTableView.playerCard2Y, 20, 800L));
-        this.animations.addElement(new Animation(3, 1, BlackjackTableView.shoeX, BlackjackTableView.shoeY, BlackjackTableView.dealerCard2X, BlackjackTableView.dealerCard2Y, 15, 1200L));
+        this.animations.addElement(new Animation(0, 0, BlackjackTableView.designWidth, BlackjackTableView.hiddenOffsetY, BlackjackTableView.handOffsetY, BlackjackTableView.handOffsetX, 20, 0L));
+        this.animations.addElement(new Animation(2, 0, BlackjackTableView.designWidth, BlackjackTableView.hiddenOffsetY, BlackjackTableView.dealerCardX, BlackjackTableView.dealerCardY, 15, 400L));
+        this.animations.addElement(new Animation(1, 1, BlackjackTableView.designWidth, BlackjackTableView.hiddenOffsetY, BlackjackTableView.secondCardOffsetY, BlackjackTableView.secondCardOffsetX, 20, 800L));
+        this.animations.addElement(new Animation(3, 1, BlackjackTableView.designWidth, BlackjackTableView.hiddenOffsetY, BlackjackTableView.dealerSecondCardX, BlackjackTableView.dealerSecondCardY, 15, 1200L));
         GameGlobals.playSound("card_deal_2x2");
     }
 
@@ -225,11 +225,11 @@ public class BlackjackGame extends SpriteCanvas {
     public void dealPlayerCard(int action) {
         if (action == 2) {
             this.round.dealerHit();
-            this.animations.addElement(new Animation(5, this.round.getDealerHand().getLastIndex(), BlackjackTableView.shoeX, BlackjackTableView.shoeY, BlackjackTableView.dealerCard2X + (this.actionCount - 1) * BlackjackTableView.dealerCardStep, BlackjackTableView.dealerCard2Y, 15, 0L));
+            this.animations.addElement(new Animation(5, this.round.getDealerHand().getLastIndex(), BlackjackTableView.designWidth, BlackjackTableView.hiddenOffsetY, BlackjackTableView.dealerSecondCardX + (this.actionCount - 1) * BlackjackTableView.dealerCardSpacingX, BlackjackTableView.dealerSecondCardY, 15, 0L));
             GameGlobals.playSound("card_deal_1");
         } else if (action == 3) {
             this.round.hit(this.bank);
-            this.animations.addElement(new Animation(4, this.round.getCurrentHand().getLastIndex(), BlackjackTableView.shoeX, BlackjackTableView.shoeY, BlackjackTableView.playerCard2X + ((Integer) this.handCardCounts.elementAt(this.currentHand) - 1) * BlackjackTableView.cardStepX, BlackjackTableView.playerCard2Y, 20, 0L));
+            this.animations.addElement(new Animation(4, this.round.getCurrentHand().getLastIndex(), BlackjackTableView.designWidth, BlackjackTableView.hiddenOffsetY, BlackjackTableView.secondCardOffsetY + ((Integer) this.handCardCounts.elementAt(this.currentHand) - 1) * BlackjackTableView.cardSpacingY, BlackjackTableView.secondCardOffsetX, 20, 0L));
             GameGlobals.playSound("card_deal_1");
         }
 
@@ -283,8 +283,8 @@ public class BlackjackGame extends SpriteCanvas {
         this.insuranceTaken.insertElementAt(new Boolean(false), this.currentHand);
         this.round.split(this.playerBet, this.bank);
         this.updateHandLabels();
-        this.animations.addElement(new Animation(13, 0, BlackjackTableView.playerCard1X, BlackjackTableView.playerCard1Y, BlackjackTableView.playerCard1X - BlackjackTableView.splitOffset, BlackjackTableView.playerCard1Y, 20, 0L));
-        this.animations.addElement(new Animation(13, 1, BlackjackTableView.playerCard2X, BlackjackTableView.playerCard2Y, BlackjackTableView.playerCard1X, BlackjackTableView.playerCard1Y, 20, 0L));
+        this.animations.addElement(new Animation(13, 0, BlackjackTableView.handOffsetY, BlackjackTableView.handOffsetX, BlackjackTableView.handOffsetY - BlackjackTableView.handStepWidth, BlackjackTableView.handOffsetX, 20, 0L));
+        this.animations.addElement(new Animation(13, 1, BlackjackTableView.secondCardOffsetY, BlackjackTableView.secondCardOffsetX, BlackjackTableView.handOffsetY, BlackjackTableView.handOffsetX, 20, 0L));
     }
 
     /**
@@ -322,7 +322,7 @@ public class BlackjackGame extends SpriteCanvas {
 
         // Hands are laid out splitOffset apart relative to the current hand. Every card slides one
         // offset right for the previous hand or left for the next.
-        int dy = -(this.currentHand * BlackjackTableView.splitOffset);
+        int dy = -(this.currentHand * BlackjackTableView.handStepWidth);
 
         for (int h = 0; h < this.handCount; ++h) {
             int count = (Integer) this.handCardCounts.elementAt(h);
@@ -330,28 +330,28 @@ public class BlackjackGame extends SpriteCanvas {
                 int x0;
                 int y0;
                 if (c == 0) {
-                    x0 = BlackjackTableView.playerCard1X + dy;
-                    y0 = BlackjackTableView.playerCard1Y;
+                    x0 = BlackjackTableView.handOffsetY + dy;
+                    y0 = BlackjackTableView.handOffsetX;
                 } else if (c == 1) {
-                    x0 = BlackjackTableView.playerCard2X + dy;
-                    y0 = BlackjackTableView.playerCard2Y;
+                    x0 = BlackjackTableView.secondCardOffsetY + dy;
+                    y0 = BlackjackTableView.secondCardOffsetX;
                 } else {
-                    x0 = dy + BlackjackTableView.playerCard2X + BlackjackTableView.cardStepX * (c - 1);
-                    y0 = BlackjackTableView.playerCard2Y + BlackjackTableView.cardStepY * (c - 1);
+                    x0 = dy + BlackjackTableView.secondCardOffsetY + BlackjackTableView.cardSpacingY * (c - 1);
+                    y0 = BlackjackTableView.secondCardOffsetX + BlackjackTableView.cardSpacingX * (c - 1);
                 }
 
                 int x1;
                 if (action == 2) {
-                    x1 = x0 + BlackjackTableView.splitOffset;
+                    x1 = x0 + BlackjackTableView.handStepWidth;
                 } else {
-                    x1 = x0 - BlackjackTableView.splitOffset;
+                    x1 = x0 - BlackjackTableView.handStepWidth;
                 }
 
                 int y1 = y0;
                 this.animations.addElement(new Animation(15, h, c, x0, y0, x1, y1, 25, 0L));
             }
 
-            dy += BlackjackTableView.splitOffset;
+            dy += BlackjackTableView.handStepWidth;
         }
 
         if (action == 2) {
@@ -425,7 +425,7 @@ public class BlackjackGame extends SpriteCanvas {
 
         for (int x = 0; x < this.getWidth(); x += 48) {
             for (int y = 0; y < this.getHeight(); y += 64) {
-                g.drawImage(GameGlobals.mesh, x, y, 16 | 4);
+                g.drawImage(GameGlobals.meshImage, x, y, 16 | 4);
             }
         }
 
@@ -440,7 +440,7 @@ public class BlackjackGame extends SpriteCanvas {
             if (i == this.menuIndex) {
                 g.fillRoundRect(x0 + 3, y, w - 6, h, 14, 14);
                 GameGlobals.komikThinFont.drawString(g, item, 1 + (this.getWidth() - GameGlobals.komikThinFont.stringWidth(item)) / 2, y + 7 + 1);
-                GameGlobals.whiteFont.drawString(g, item, (this.getWidth() - GameGlobals.whiteFont.stringWidth(item)) / 2, y + 7);
+                GameGlobals.komikThinWhiteFont.drawString(g, item, (this.getWidth() - GameGlobals.komikThinWhiteFont.stringWidth(item)) / 2, y + 7);
             } else {
                 GameGlobals.komikThinFont.drawString(g, item, (this.getWidth() - GameGlobals.komikThinFont.stringWidth(item)) / 2, y + 7);
             }
@@ -505,13 +505,13 @@ public class BlackjackGame extends SpriteCanvas {
      */
     public void showPopup(String title, String text) {
         this.popupTitle = title;
-        this.popupLines = GameGlobals.whiteFont.wrapText(text, 220 - 30);
+        this.popupLines = GameGlobals.komikThinWhiteFont.wrapText(text, 220 - 30);
         this.popupScroll = 0;
         this.popupOpen = true;
         int w = 220;
         int titleH = GameGlobals.komikThinFont.getHeight() + 16;
         int availH = SpriteCanvas.screenHeight - 40 - 3 - titleH - 15 - 10;
-        this.popupVisibleLines = availH / GameGlobals.whiteFont.getHeight();
+        this.popupVisibleLines = availH / GameGlobals.komikThinWhiteFont.getHeight();
     }
 
     public void drawPopup(Graphics g) {
@@ -523,7 +523,7 @@ public class BlackjackGame extends SpriteCanvas {
 
         for (int x = 0; x < this.getWidth(); x += 48) {
             for (int y = 0; y < this.getHeight(); y += 64) {
-                g.drawImage(GameGlobals.mesh, x, y, 16 | 4);
+                g.drawImage(GameGlobals.meshImage, x, y, 16 | 4);
             }
         }
 
@@ -533,16 +533,16 @@ public class BlackjackGame extends SpriteCanvas {
         g.fillRoundRect(x0 + 3, y0 + 3, w - 6, titleH, 14, 14);
         g.fillRoundRect(x0 + 3, y0 + 3 + titleH + 3, w - 6, h - 9 - titleH, 14, 14);
         GameGlobals.komikThinFont.drawString(g, this.popupTitle, 1 + (this.getWidth() - GameGlobals.komikThinFont.stringWidth(this.popupTitle)) / 2, y0 + 10 + 1);
-        GameGlobals.whiteFont.drawString(g, this.popupTitle, (this.getWidth() - GameGlobals.whiteFont.stringWidth(this.popupTitle)) / 2, y0 + 10);
+        GameGlobals.komikThinWhiteFont.drawString(g, this.popupTitle, (this.getWidth() - GameGlobals.komikThinWhiteFont.stringWidth(this.popupTitle)) / 2, y0 + 10);
         int y = y0 + 3 + titleH + 15;
 
         for (int i = 0; i < this.popupVisibleLines; ++i) {
             if (this.popupScroll + i < this.popupLines.length) {
                 String line = this.popupLines[this.popupScroll + i];
-                GameGlobals.whiteFont.drawString(g, line, x0 + 15, y);
+                GameGlobals.komikThinWhiteFont.drawString(g, line, x0 + 15, y);
             }
 
-            y += GameGlobals.whiteFont.getHeight();
+            y += GameGlobals.komikThinWhiteFont.getHeight();
         }
 
     }
@@ -553,7 +553,7 @@ public class BlackjackGame extends SpriteCanvas {
     public void drawConfirmPanel(Graphics g) {
         for (int x = 0; x < this.getWidth(); x += 48) {
             for (int y = 0; y < this.getHeight(); y += 64) {
-                g.drawImage(GameGlobals.mesh, x, y, 16 | 4);
+                g.drawImage(GameGlobals.meshImage, x, y, 16 | 4);
             }
         }
 
@@ -570,7 +570,7 @@ public class BlackjackGame extends SpriteCanvas {
 
         for (int i = 0; i < lines.length; ++i) {
             GameGlobals.komikThinFont.drawString(g, lines[i], (SpriteCanvas.screenWidth - GameGlobals.komikThinFont.stringWidth(lines[i])) / 2, y);
-            y += GameGlobals.whiteFont.getHeight();
+            y += GameGlobals.komikThinWhiteFont.getHeight();
         }
 
         y += 10;
@@ -586,7 +586,7 @@ public class BlackjackGame extends SpriteCanvas {
     private void drawStrategyTable(Graphics g) {
         for (int x = 0; x < this.getWidth(); x += 48) {
             for (int y = 0; y < this.getHeight(); y += 64) {
-                g.drawImage(GameGlobals.mesh, x, y, 16 | 4);
+                g.drawImage(GameGlobals.meshImage, x, y, 16 | 4);
             }
         }
 
@@ -857,7 +857,7 @@ public class BlackjackGame extends SpriteCanvas {
                 if (type == 13) {
                     if (a.id == 1) {
                         this.phase = 1;
-                        this.animations.addElement(new Animation(14, 1, BlackjackTableView.shoeX, BlackjackTableView.shoeY, BlackjackTableView.playerCard2X, BlackjackTableView.playerCard2Y, 15, 0L));
+                        this.animations.addElement(new Animation(14, 1, BlackjackTableView.designWidth, BlackjackTableView.hiddenOffsetY, BlackjackTableView.secondCardOffsetY, BlackjackTableView.secondCardOffsetX, 15, 0L));
                         GameGlobals.playSound("card_deal_1");
                     }
                 } else if (type == 15) {
@@ -867,7 +867,7 @@ public class BlackjackGame extends SpriteCanvas {
                     if (this.animations.isEmpty()) {
                         if (this.phase == 7) {
                             this.phase = 1;
-                            this.animations.addElement(new Animation(14, 1, BlackjackTableView.shoeX, BlackjackTableView.shoeY, BlackjackTableView.playerCard2X, BlackjackTableView.playerCard2Y, 15, 0L));
+                            this.animations.addElement(new Animation(14, 1, BlackjackTableView.designWidth, BlackjackTableView.hiddenOffsetY, BlackjackTableView.secondCardOffsetY, BlackjackTableView.secondCardOffsetX, 15, 0L));
                             GameGlobals.playSound("card_deal_1");
                         } else if (this.phase == 8) {
                             this.phase = 5;
@@ -1562,7 +1562,7 @@ public class BlackjackGame extends SpriteCanvas {
                         GameGlobals.playSound("chips");
                         this.playerBet.add(1, 0);
                         this.bank.subtract(1, 0);
-                        this.animations.addElement(new Animation(10, 0, BlackjackTableView.slotRects[9].x, BlackjackTableView.slotRects[9].y, BlackjackTableView.betX - BlackjackTableView.chipOffset, BlackjackTableView.betY, 25, 0L));
+                        this.animations.addElement(new Animation(10, 0, BlackjackTableView.slotRects[9].left, BlackjackTableView.slotRects[9].top, BlackjackTableView.splitOffsetY - BlackjackTableView.chipSlotWidth, BlackjackTableView.splitOffsetX, 25, 0L));
                     } else {
                         GameGlobals.showMessage("Insufficient cash to place bet");
                     }
@@ -1572,7 +1572,7 @@ public class BlackjackGame extends SpriteCanvas {
                         GameGlobals.playSound("chips");
                         this.playerBet.add(5, 0);
                         this.bank.subtract(5, 0);
-                        this.animations.addElement(new Animation(10, 1, BlackjackTableView.slotRects[10].x, BlackjackTableView.slotRects[10].y, BlackjackTableView.betX - BlackjackTableView.chipOffset, BlackjackTableView.betY, 25, 0L));
+                        this.animations.addElement(new Animation(10, 1, BlackjackTableView.slotRects[10].left, BlackjackTableView.slotRects[10].top, BlackjackTableView.splitOffsetY - BlackjackTableView.chipSlotWidth, BlackjackTableView.splitOffsetX, 25, 0L));
                     } else {
                         GameGlobals.showMessage("Insufficient cash to place bet");
                     }
@@ -1582,7 +1582,7 @@ public class BlackjackGame extends SpriteCanvas {
                         GameGlobals.playSound("chips");
                         this.playerBet.add(10, 0);
                         this.bank.subtract(10, 0);
-                        this.animations.addElement(new Animation(10, 2, BlackjackTableView.slotRects[11].x, BlackjackTableView.slotRects[11].y, BlackjackTableView.betX - BlackjackTableView.chipOffset, BlackjackTableView.betY, 25, 0L));
+                        this.animations.addElement(new Animation(10, 2, BlackjackTableView.slotRects[11].left, BlackjackTableView.slotRects[11].top, BlackjackTableView.splitOffsetY - BlackjackTableView.chipSlotWidth, BlackjackTableView.splitOffsetX, 25, 0L));
                     } else {
                         GameGlobals.showMessage("Insufficient cash to place bet");
                     }
@@ -1592,7 +1592,7 @@ public class BlackjackGame extends SpriteCanvas {
                         GameGlobals.playSound("chips");
                         this.playerBet.add(25, 0);
                         this.bank.subtract(25, 0);
-                        this.animations.addElement(new Animation(10, 3, BlackjackTableView.slotRects[12].x, BlackjackTableView.slotRects[12].y, BlackjackTableView.betX - BlackjackTableView.chipOffset, BlackjackTableView.betY, 25, 0L));
+                        this.animations.addElement(new Animation(10, 3, BlackjackTableView.slotRects[12].left, BlackjackTableView.slotRects[12].top, BlackjackTableView.splitOffsetY - BlackjackTableView.chipSlotWidth, BlackjackTableView.splitOffsetX, 25, 0L));
                     } else {
                         GameGlobals.showMessage("Insufficient cash to place bet");
                     }
@@ -1602,7 +1602,7 @@ public class BlackjackGame extends SpriteCanvas {
                         GameGlobals.playSound("chips");
                         this.playerBet.add(50, 0);
                         this.bank.subtract(50, 0);
-                        this.animations.addElement(new Animation(10, 4, BlackjackTableView.slotRects[13].x, BlackjackTableView.slotRects[13].y, BlackjackTableView.betX - BlackjackTableView.chipOffset, BlackjackTableView.betY, 25, 0L));
+                        this.animations.addElement(new Animation(10, 4, BlackjackTableView.slotRects[13].left, BlackjackTableView.slotRects[13].top, BlackjackTableView.splitOffsetY - BlackjackTableView.chipSlotWidth, BlackjackTableView.splitOffsetX, 25, 0L));
                     } else {
                         GameGlobals.showMessage("Insufficient cash to place bet");
                     }
@@ -1724,18 +1724,18 @@ public class BlackjackGame extends SpriteCanvas {
         int dc;
         for (i = 0; i < handCards; ++i) {
             if (i == 0) {
-                x0 = BlackjackTableView.playerCard1X;
-                y0 = BlackjackTableView.playerCard1Y;
+                x0 = BlackjackTableView.handOffsetY;
+                y0 = BlackjackTableView.handOffsetX;
             } else if (i == 1) {
-                x0 = BlackjackTableView.playerCard2X;
-                y0 = BlackjackTableView.playerCard2Y;
+                x0 = BlackjackTableView.secondCardOffsetY;
+                y0 = BlackjackTableView.secondCardOffsetX;
             } else {
-                x0 = BlackjackTableView.playerCard2X + BlackjackTableView.cardStepX * (i - 1);
-                y0 = BlackjackTableView.playerCard2Y + BlackjackTableView.cardStepY * (i - 1);
+                x0 = BlackjackTableView.secondCardOffsetY + BlackjackTableView.cardSpacingY * (i - 1);
+                y0 = BlackjackTableView.secondCardOffsetX + BlackjackTableView.cardSpacingX * (i - 1);
             }
 
-            dc = BlackjackTableView.shoeX;
-            int y1 = BlackjackTableView.shoeY;
+            dc = BlackjackTableView.designWidth;
+            int y1 = BlackjackTableView.hiddenOffsetY;
             this.animations.addElement(new Animation(11, i, x0, y0, dc, y1, 15, (long) ((handCards - i) * 100)));
         }
 
@@ -1743,18 +1743,18 @@ public class BlackjackGame extends SpriteCanvas {
 
         for (i = 0; i < this.round.getDealerHand().getCardCount(); ++i) {
             if (i == 0) {
-                x0 = BlackjackTableView.dealerCard1X;
-                y0 = BlackjackTableView.dealerCard1Y;
+                x0 = BlackjackTableView.dealerCardX;
+                y0 = BlackjackTableView.dealerCardY;
             } else if (i == 1) {
-                x0 = BlackjackTableView.dealerCard2X;
-                y0 = BlackjackTableView.dealerCard2Y;
+                x0 = BlackjackTableView.dealerSecondCardX;
+                y0 = BlackjackTableView.dealerSecondCardY;
             } else {
-                x0 = BlackjackTableView.dealerCard2X + BlackjackTableView.cardStepX * (i - 1);
-                y0 = BlackjackTableView.dealerCard2Y + BlackjackTableView.cardStepY * (i - 1);
+                x0 = BlackjackTableView.dealerSecondCardX + BlackjackTableView.cardSpacingY * (i - 1);
+                y0 = BlackjackTableView.dealerSecondCardY + BlackjackTableView.cardSpacingX * (i - 1);
             }
 
-            int x1 = BlackjackTableView.shoeX;
-            int y1 = BlackjackTableView.shoeY;
+            int x1 = BlackjackTableView.designWidth;
+            int y1 = BlackjackTableView.hiddenOffsetY;
             this.animations.addElement(new Animation(12, i, x0, y0, x1, y1, 15, (long) (50 + (dc - i) * 100)));
         }
 
@@ -1764,38 +1764,38 @@ public class BlackjackGame extends SpriteCanvas {
     public void settleHands() {
         for (int i = 0; i < this.handCount; ++i) {
             Money result = this.round.settleHand(i);
-            this.scoreboard.countHand();
-            this.scoreboard.addWager(this.round.getHand(i).getBet());
-            this.scoreboard.addWager(this.round.getHand(i).getSideBet());
-            this.scoreboard.addResult(result);
+            this.scoreboard.recordHandDealt();
+            this.scoreboard.recordBet(this.round.getHand(i).getCards());
+            this.scoreboard.recordBet(this.round.getHand(i).getSplitCards());
+            this.scoreboard.recordWinnings(result);
             if (this.round.getHand(i).isBlackjack()) {
-                this.scoreboard.countBlackjack();
+                this.scoreboard.recordBlackjack();
             }
 
             if (result.outcome == -4) {
-                this.bank.addMoney(this.round.getHand(i).getBet());
-                this.scoreboard.countPush();
+                this.bank.addMoney(this.round.getHand(i).getCards());
+                this.scoreboard.recordHandSurrendered();
             } else if (result.outcome == -2) {
-                this.bank.addMoney(this.round.getHand(i).getSideBet());
+                this.bank.addMoney(this.round.getHand(i).getSplitCards());
                 this.bank.addMoney(result);
-                this.scoreboard.addLoss(this.round.getHand(i).getBet());
-                this.scoreboard.countLoss();
+                this.scoreboard.recordBetLost(this.round.getHand(i).getCards());
+                this.scoreboard.recordHandLost();
             } else if (result.outcome == -3) {
-                this.bank.addMoney(this.round.getHand(i).getBet());
-                this.bank.addMoney(this.round.getHand(i).getSideBet());
+                this.bank.addMoney(this.round.getHand(i).getCards());
+                this.bank.addMoney(this.round.getHand(i).getSplitCards());
                 this.bank.addMoney(result);
-                this.scoreboard.countSpecialResult();
+                this.scoreboard.recordHandPushed();
             } else if (result.outcome != -1 && !result.isPositive()) {
-                this.scoreboard.addLoss(this.round.getHand(i).getBet());
-                this.scoreboard.addLoss(this.round.getHand(i).getSideBet());
-                this.scoreboard.countLoss();
+                this.scoreboard.recordBetLost(this.round.getHand(i).getCards());
+                this.scoreboard.recordBetLost(this.round.getHand(i).getSplitCards());
+                this.scoreboard.recordHandLost();
             } else {
-                this.bank.addMoney(this.round.getHand(i).getBet());
+                this.bank.addMoney(this.round.getHand(i).getCards());
                 this.bank.addMoney(result);
                 if (result.outcome == -1) {
-                    this.scoreboard.countSpecialResult();
+                    this.scoreboard.recordHandPushed();
                 } else {
-                    this.scoreboard.countWin();
+                    this.scoreboard.recordHandWon();
                 }
             }
 

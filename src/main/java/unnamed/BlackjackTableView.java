@@ -151,7 +151,7 @@ public class BlackjackTableView {
 
 	/**
 	 * Besides storing the game, this constructor rewrites many static layout fields when
-	 * Display2.screenHeight is under 320. Every view, and any other reader of these statics, then
+	 * SpriteCanvas.screenHeight is under 320. Every view, and any other reader of these statics, then
 	 * sees the resized layout. Heights of 320 or more keep the static-block values.
 	 */
 	public BlackjackTableView(BlackjackGame tableState) {
@@ -161,7 +161,7 @@ public class BlackjackTableView {
 		this.tableState = tableState;
 		// Heights 261 to 319 only lower the bottom rows. handOffsetX is unchanged here, so the
 		// derived hand offsets from the static block still hold and are not recomputed.
-		if (Display2.screenHeight < 320 && Display2.screenHeight > 260) {
+		if (SpriteCanvas.screenHeight < 320 && SpriteCanvas.screenHeight > 260) {
 			layoutWidth = 320;
 			rowY = 247;
 			splitSlotX = 93;
@@ -196,7 +196,7 @@ public class BlackjackTableView {
 			slotRects[17] = new Rect(standCardX, standCardY, standCardX + cardWidth, standCardY + cardHeight);
 			slotRects[18] = new Rect(seatOneX, seatOneY, seatOneX + cardSlotWidth, seatOneY + cardSlotHeight);
 			slotRects[19] = new Rect(seatTwoX, seatTwoY, seatTwoX + cardSlotWidth, seatTwoY + cardSlotHeight);
-		} else if (Display2.screenHeight <= 260) {
+		} else if (SpriteCanvas.screenHeight <= 260) {
 			extraCardY = 210;
 			standCardY = 210;
 			layoutWidth = 260;
@@ -358,7 +358,7 @@ public class BlackjackTableView {
 			}
 
 			// Reset clip and draw effects on top
-			g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
+			g.setClip(0, 0, SpriteCanvas.screenWidth, SpriteCanvas.screenHeight);
 			drawEffects(g, true);
 
 		} else if (tableState.phase == 6) {
@@ -432,14 +432,14 @@ public class BlackjackTableView {
 			if (disabled) sy = 104;
 			g.setClip(x, y, 52, 32);
 			g.drawImage(GameAssets.buttons, x - sy, y - btnIdx * 32, 4 | 16);
-			g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
+			g.setClip(0, 0, SpriteCanvas.screenWidth, SpriteCanvas.screenHeight);
 		}
 
 	public void drawBank(Graphics g) {
 		String balStr = tableState.currencySymbol + tableState.bankDisplay.toString();
 		// On screens of 260 px or less, the balance is centred on x = 18. Otherwise it starts at
 		// (38, 5).
-		if (Display2.screenHeight <= 260) {
+		if (SpriteCanvas.screenHeight <= 260) {
 			GameAssets.smallNumericFont.drawText(g, balStr, 18 - GameAssets.smallNumericFont.stringWidth(balStr) / 2, 20);
 		} else {
 			GameAssets.smallNumericFont.drawText(g, balStr, 38, 5);
@@ -452,7 +452,7 @@ public class BlackjackTableView {
 	 * hand below handCount.
 	 */
 	public void drawHand(Graphics g, int handIdx, int slide) {
-		if (slide + handOffsetY > Display2.screenWidth) return;
+		if (slide + handOffsetY > SpriteCanvas.screenWidth) return;
 		// Draw cards in this player hand
 		int numCards = ((Integer) tableState.handCardCounts.elementAt(handIdx)).intValue();
 		String handLabel = (String) tableState.handLabels.elementAt(handIdx);
@@ -475,8 +475,8 @@ public class BlackjackTableView {
 		if (numCards >= 2) {
 			int labelX = slide + secondCardOffsetY + cardSpacingY * (numCards - 2) + 53;
 			int labelY = secondCardOffsetX + 4;
-			GameResources.shadowFont.drawText(g, handLabel, labelX + 1, labelY + 1);
-			GameResources.whiteFont.drawText(g, handLabel, labelX, labelY);
+			GameGlobals.komikThinFont.drawText(g, handLabel, labelX + 1, labelY + 1);
+			GameGlobals.komikThinWhiteFont.drawText(g, handLabel, labelX, labelY);
 		}
 
 		// Each drawn hand overwrites statusText and infoText in the game state. After the loop
@@ -569,8 +569,8 @@ public class BlackjackTableView {
 			String dealerTotalStr = tableState.dealerLabel;
 			int lx = dealerSecondCardX + dealerCardSpacingX * (tableState.actionCount - 2) + 53;
 			int ly = dealerSecondCardY + 4;
-			GameResources.shadowFont.drawText(g, dealerTotalStr, lx + 1, ly + 1);
-			GameResources.whiteFont.drawText(g, dealerTotalStr, lx, ly);
+			GameGlobals.komikThinFont.drawText(g, dealerTotalStr, lx + 1, ly + 1);
+			GameGlobals.komikThinWhiteFont.drawText(g, dealerTotalStr, lx, ly);
 		}
 	}
 
@@ -660,12 +660,12 @@ public class BlackjackTableView {
 			// Subtracting row * 30 from y scrolls the sheet so that only the chosen row shows
 			// inside the clip.
 			g.drawImage(GameAssets.handLabels, leftMarkerX + (int) chipSlideX, dealerChipY - playerAssign * 30, 4 | 16);
-			g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
+			g.setClip(0, 0, SpriteCanvas.screenWidth, SpriteCanvas.screenHeight);
 		}
 		if (dealerAssign > -1) {
 			g.setClip(splitChipX + (int) chipSlideX, splitChipY, 84, 30);
 			g.drawImage(GameAssets.handLabels, splitChipX + (int) chipSlideX, splitChipY - dealerAssign * 30, 4 | 16);
-			g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
+			g.setClip(0, 0, SpriteCanvas.screenWidth, SpriteCanvas.screenHeight);
 		}
 	}
 
@@ -678,14 +678,14 @@ public class BlackjackTableView {
 		if (faceDown) {
 			g.setClip(x, y, 51, 73);
 			g.drawImage(GameAssets.cardBases, x - 204, y, 4 | 16);  // Card back frame
-			g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
+			g.setClip(0, 0, SpriteCanvas.screenWidth, SpriteCanvas.screenHeight);
 		} else if (card != null) {
 			int suitCol = card.getSuitIndex();
 			int rankRow = card.getRankIndex();
 			// Draw card background (sprite at suit column)
 			g.setClip(x, y, 51, 73);
 			g.drawImage(GameAssets.cardBases, x - suitCol * 51, y, 4 | 16);
-			g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
+			g.setClip(0, 0, SpriteCanvas.screenWidth, SpriteCanvas.screenHeight);
 			// Draw card number (row depends on suit)
 			int numY = y + 7;
 			int numX = x + 5 ;
@@ -697,7 +697,7 @@ public class BlackjackTableView {
 				// Other suits use the second row
 				g.drawImage(GameAssets.cardNumbers, numX - 10 * rankRow, numY - 12, 4 | 16);
 			}
-			g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
+			g.setClip(0, 0, SpriteCanvas.screenWidth, SpriteCanvas.screenHeight);
 		}
 	}
 
@@ -761,9 +761,9 @@ public class BlackjackTableView {
 					} else if (tableState.round.lastAction == 9) {
 						showStar = true;
 						starX = 4;
-						starY = Display2.screenHeight - 60;
-						GameResources.shadowFont.drawText(g, "Surrender", starX + 24 + 1, starY + 4 + 1);
-						GameResources.whiteFont.drawText(g, "Surrender", starX + 24, starY + 4);
+						starY = SpriteCanvas.screenHeight - 60;
+						GameGlobals.komikThinFont.drawText(g, "Surrender", starX + 24 + 1, starY + 4 + 1);
+						GameGlobals.komikThinWhiteFont.drawText(g, "Surrender", starX + 24, starY + 4);
 					}
 
 					if (showStar) {
@@ -832,7 +832,7 @@ public class BlackjackTableView {
 					g.setClip(((Animation) effect).x, ((Animation) effect).y, 26, 25);
 					// Chip effects pick sheet row id (25 px each) through a 26 x 25 clip.
 					g.drawImage(GameAssets.betChips, ((Animation) effect).x, ((Animation) effect).y - 25 * ((Animation) effect).id, 4 | 16);
-					g.setClip(0, 0, Display2.screenWidth, Display2.screenHeight);
+					g.setClip(0, 0, SpriteCanvas.screenWidth, SpriteCanvas.screenHeight);
 				} else if (etype == 2) {
 					// Face-down first dealer card
 					drawCard(g, tableState.round.getDealerHand().getCard(0), ((Animation) effect).x, ((Animation) effect).y, true);

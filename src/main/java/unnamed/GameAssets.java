@@ -70,9 +70,9 @@ public class GameAssets
 		
 		// Fonts are built before the try; a font that fails leaves its object in place with no
 		// glyphs, and loading carries on.
-		numericFont = new BitmapFont(ResourceLoader.resourcePrefix + "/fonts/komik_numeric_16pt");
-		redNumericFont = new BitmapFont(ResourceLoader.resourcePrefix + "/fonts/komik_numeric_16pt_red");
-		smallNumericFont = new BitmapFont(ResourceLoader.resourcePrefix + "/fonts/komik_numeric_10pt");
+		numericFont = new BitmapFont(GameGlobals.resourcePrefix + "/fonts/komik_numeric_16pt");
+		redNumericFont = new BitmapFont(GameGlobals.resourcePrefix + "/fonts/komik_numeric_16pt_red");
+		smallNumericFont = new BitmapFont(GameGlobals.resourcePrefix + "/fonts/komik_numeric_10pt");
 
 		
 		try
@@ -80,58 +80,58 @@ public class GameAssets
 			// Full-screen images
 			// One set for screens up to 260 pixels high, another for taller screens
 			
-			if (GameScreen.screenHeight <= 260)
+			if (SpriteCanvas.screenHeight <= 260)
 			{
-				bgTable = ResourceLoader.loadImage("/blackjack/260/bg.png");
-				bgDealerHitsSoft17 = ResourceLoader.loadImage("/blackjack/260/bg_dealer_hits_soft_17.png");
-				bgInsurance = ResourceLoader.loadImage("/blackjack/260/bg_insurance.png");
+				bgTable = GameGlobals.loadImage("/blackjack/260/bg.png");
+				bgDealerHitsSoft17 = GameGlobals.loadImage("/blackjack/260/bg_dealer_hits_soft_17.png");
+				bgInsurance = GameGlobals.loadImage("/blackjack/260/bg_insurance.png");
 			}
 			else
 			{
-				bgTable = ResourceLoader.loadImage("/blackjack/320/bg.png");
-				bgDealerHitsSoft17 = ResourceLoader.loadImage("/blackjack/320/bg_dealer_hits_soft_17.png");
-				bgInsurance = ResourceLoader.loadImage("/blackjack/320/bg_insurance.png");
+				bgTable = GameGlobals.loadImage("/blackjack/320/bg.png");
+				bgDealerHitsSoft17 = GameGlobals.loadImage("/blackjack/320/bg_dealer_hits_soft_17.png");
+				bgInsurance = GameGlobals.loadImage("/blackjack/320/bg_insurance.png");
 			}
 			
-			statTable = ResourceLoader.loadImage("/blackjack/stat_table.png");
-			statTableBlocks = ResourceLoader.loadImage("/blackjack/stat_table_blocks.png");
-			statTableHighlight = ResourceLoader.loadImage("/blackjack/stat_table_highlight.png");
+			statTable = GameGlobals.loadImage("/blackjack/stat_table.png");
+			statTableBlocks = GameGlobals.loadImage("/blackjack/stat_table_blocks.png");
+			statTableHighlight = GameGlobals.loadImage("/blackjack/stat_table_highlight.png");
 			
-			buttons = ResourceLoader.loadImage("/blackjack/buttons.png");
-			bigBanner = ResourceLoader.loadImage("/blackjack/big_banner.png");
-			bigBannerEvenMoney = ResourceLoader.loadImage("/blackjack/big_banner_even_money.png");
-			bigBannerInsurance = ResourceLoader.loadImage("/blackjack/big_banner_insurance.png");
-			bigBannerSurrender = ResourceLoader.loadImage("/blackjack/big_banner_surrender.png");
+			buttons = GameGlobals.loadImage("/blackjack/buttons.png");
+			bigBanner = GameGlobals.loadImage("/blackjack/big_banner.png");
+			bigBannerEvenMoney = GameGlobals.loadImage("/blackjack/big_banner_even_money.png");
+			bigBannerInsurance = GameGlobals.loadImage("/blackjack/big_banner_insurance.png");
+			bigBannerSurrender = GameGlobals.loadImage("/blackjack/big_banner_surrender.png");
 			
-			bigBannerGameOver = ResourceLoader.loadImage("/blackjack/big_banner_game_over.png");
+			bigBannerGameOver = GameGlobals.loadImage("/blackjack/big_banner_game_over.png");
 
-			handLeftUp = ResourceLoader.loadImage("/blackjack/hand_left_up.png");
-			handRightUp = ResourceLoader.loadImage("/blackjack/hand_right_up.png");
-			handLeftHighlight = ResourceLoader.loadImage("/blackjack/hand_left_highlight.png");
-			handRightHighlight = ResourceLoader.loadImage("/blackjack/hand_right_highlight.png");
+			handLeftUp = GameGlobals.loadImage("/blackjack/hand_left_up.png");
+			handRightUp = GameGlobals.loadImage("/blackjack/hand_right_up.png");
+			handLeftHighlight = GameGlobals.loadImage("/blackjack/hand_left_highlight.png");
+			handRightHighlight = GameGlobals.loadImage("/blackjack/hand_right_highlight.png");
 			
-			handLeftDown = ResourceLoader.loadImage("/blackjack/hand_left_down.png");
-			handRightDown = ResourceLoader.loadImage("/blackjack/hand_right_down.png");
+			handLeftDown = GameGlobals.loadImage("/blackjack/hand_left_down.png");
+			handRightDown = GameGlobals.loadImage("/blackjack/hand_right_down.png");
 			
-			buttonHighlight = ResourceLoader.loadImage("/blackjack/button_highlight.png");
+			buttonHighlight = GameGlobals.loadImage("/blackjack/button_highlight.png");
 			
-			buttonChipHighlight = ResourceLoader.loadImage("/blackjack/button_chip_highlight.png");
+			buttonChipHighlight = GameGlobals.loadImage("/blackjack/button_chip_highlight.png");
 
 			
-			betLabel = ResourceLoader.loadImage("/blackjack/bet_label.png");
-			insuranceLabel = ResourceLoader.loadImage("/blackjack/insurance_label.png");
-			winningsLabel = ResourceLoader.loadImage("/blackjack/winnings_label.png");
+			betLabel = GameGlobals.loadImage("/blackjack/bet_label.png");
+			insuranceLabel = GameGlobals.loadImage("/blackjack/insurance_label.png");
+			winningsLabel = GameGlobals.loadImage("/blackjack/winnings_label.png");
 			
-			cardBases = ResourceLoader.loadImage("/blackjack/card_bases.png");
-			cardNumbers = ResourceLoader.loadImage("/blackjack/card_numbers.png");
-			cardCheck = ResourceLoader.loadImage("/blackjack/card_check.png");
-			handLabels = ResourceLoader.loadImage("/blackjack/hand_labels.png");
-			betChips = ResourceLoader.loadImage("/blackjack/bet_chips.png");
-			placeBets = ResourceLoader.loadImage("/blackjack/place_bets.png");
-			hintStar = ResourceLoader.loadImage("/blackjack/hint_star.png");
+			cardBases = GameGlobals.loadImage("/blackjack/card_bases.png");
+			cardNumbers = GameGlobals.loadImage("/blackjack/card_numbers.png");
+			cardCheck = GameGlobals.loadImage("/blackjack/card_check.png");
+			handLabels = GameGlobals.loadImage("/blackjack/hand_labels.png");
+			betChips = GameGlobals.loadImage("/blackjack/bet_chips.png");
+			placeBets = GameGlobals.loadImage("/blackjack/place_bets.png");
+			hintStar = GameGlobals.loadImage("/blackjack/hint_star.png");
 			
-			// AssetSetup runs only after every image above has loaded, as any exception skips it.
-			AssetSetup.initialise();
+			// The strategy chart is drawn only after every image above has loaded, as any exception skips it.
+			Strategy.refresh();
 			
 			// Set only after all loads succeed. Any exception is swallowed and leaves loaded
 			// false, so the next call loads everything again.

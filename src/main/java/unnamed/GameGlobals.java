@@ -26,19 +26,30 @@ public class GameGlobals {
 
     public static int selectedOption = 0;
     public static int optionCount = 3;
-    public static int selectedLevel = 0;
+    public static int level = 0;
     public static int levelCount = 5;
     public static int selectedMode = 0;
     public static int modeCount = 2;
     public static boolean showHints = true;
     public static boolean autoDeal = true;
-    public static boolean showAnimations = true;
+    public static boolean animated = true;
     public static boolean confirmExit = true;
     public static boolean fastPlay = false;
     public static boolean showTutorial = true;
-    public static int gameSpeed = 2;
+    public static int speed = 2;
     public static int startLevel = 0;
     public static int playerCount = 1;
+    public static int startLives = 0;
+    public static int selectedIndex = 0;
+    public static int maxPlayers = 0;
+    public static int difficulty = 0;
+    public static int startState = 0;
+    public static int currentState = 0;
+    public static int lastState = 0;
+    public static boolean showTimer = false;
+    public static boolean hapticFeedback = false;
+    public static boolean cheatsEnabled = false;
+    public static boolean autoSave = false;
 
     // Sound
     public static final String[] soundNames = {"button_click", "card_deal_1", "card_deal_2x2", "chips"};
@@ -107,14 +118,14 @@ public class GameGlobals {
         if (komikThinWhiteFont == null) return;
 
         // Box down here at bottom
-        int w = Display2.screenHeight - 50;
+        int w = SpriteCanvas.screenHeight - 50;
         String msg = tm.getMessage();
         String[] lines = komikThinWhiteFont.wrapText(msg, w - 12);
         // Height is 15 px of padding plus one font line per wrapped line.
         int h = 15 + komikThinWhiteFont.getHeight() * lines.length;
 
         int x = 25;
-        int y = Display2.screenWidth - h - 20;
+        int y = SpriteCanvas.screenWidth - h - 20;
 
         g.setColor(0x00000000);
         g.fillRoundRect(x, y, w, h, 14, 14);
@@ -123,7 +134,7 @@ public class GameGlobals {
         for (int n = 0; n < lines.length; n++) {
             // Each line is centred across screenHeight, matching the rotated width used for the
             // box.
-            int strX = (Display2.screenHeight - komikThinWhiteFont.stringWidth(lines[n])) / 2;
+            int strX = (SpriteCanvas.screenHeight - komikThinWhiteFont.stringWidth(lines[n])) / 2;
             int strY = y + 7 + (n * komikThinWhiteFont.getHeight());
             komikThinWhiteFont.drawText(g, lines[n], strX, strY);
         }

@@ -79,9 +79,9 @@ public class GameTable {
 	public GameTable(byte[] saveContents) {
 		loadState(saveContents);
 		
-		Session.refresh();
+		Strategy.refresh();
 		
-		System.out.println(Session.summary());
+		System.out.println(Strategy.summary());
 	}
 	
 	//Get ready to deal a new group of hands
@@ -201,11 +201,11 @@ public class GameTable {
 			rulesText += ", max " + (this.maxSplitHands+1) + " split hands on table";
 		}
 
-		Session.refresh();
+		Strategy.refresh();
 
-		Session.describeRules();
+		Strategy.describeRules();
 		
-		System.out.println(Session.summary());
+		System.out.println(Strategy.summary());
 	}
 
 	//Give an initial set of cards to each hand
@@ -262,9 +262,9 @@ public class GameTable {
 		currentHand = (Hand) hands.elementAt(currentHandIndex);
 
 		//Let the session decide the next play
-		lastAction = Session.decide(this, currentHand, lastPlay, playerBankroll);
+		lastAction = Strategy.decide(this, currentHand, lastPlay, playerBankroll);
 
-		System.out.println(Session.actionNames[lastAction] + " (" + lastPlay[0] + "," + lastPlay[1] + ")");
+		System.out.println(Strategy.actionNames[lastAction] + " (" + lastPlay[0] + "," + lastPlay[1] + ")");
 	}
 
 	//Deal a single card to the current hand
@@ -278,8 +278,8 @@ public class GameTable {
 			currentHand.addCard(deck.draw());
 		}
 
-		lastAction = Session.decide(this, currentHand, lastPlay, playerBankroll);
-		System.out.println(Session.actionNames[lastAction]);
+		lastAction = Strategy.decide(this, currentHand, lastPlay, playerBankroll);
+		System.out.println(Strategy.actionNames[lastAction]);
 	}
 
 	//Let the dealer hit off the deck
@@ -335,22 +335,22 @@ public class GameTable {
 		currentHand = (Hand) hands.elementAt(currentHandIndex);
 
 		//Decide upon auto-play for the split hand
-		lastAction = Session.decide(this, currentHand, lastPlay, playerBankroll);
+		lastAction = Strategy.decide(this, currentHand, lastPlay, playerBankroll);
 		
-		System.out.println(Session.actionNames[lastAction] + " (" + lastPlay[0] + "," + lastPlay[1] + ")");
+		System.out.println(Strategy.actionNames[lastAction] + " (" + lastPlay[0] + "," + lastPlay[1] + ")");
 
 	}
 
-	public void stand() {
+	public void takeInsurance() {
 		currentHand.split();
 	}
 
 	public void surrender() {
-		currentHand.markStood();
+		currentHand.surrender();
 	}
 
-	public void takeInsurance() {
-		currentHand.surrender();
+	public void takeEvenMoney() {
+		currentHand.markStood();
 	}
 
 	/**
@@ -375,9 +375,9 @@ public class GameTable {
 		currentHandIndex = nextHand;
 		currentHand = (Hand) hands.elementAt(currentHandIndex);
 
-		lastAction = Session.decide(this, currentHand, lastPlay, playerBankroll);
+		lastAction = Strategy.decide(this, currentHand, lastPlay, playerBankroll);
 		
-		System.out.println(Session.actionNames[lastAction] + " (" + lastPlay[0] + "," + lastPlay[1] + ")");
+		System.out.println(Strategy.actionNames[lastAction] + " (" + lastPlay[0] + "," + lastPlay[1] + ")");
 	}
 
 	public Hand getDealerHand() {

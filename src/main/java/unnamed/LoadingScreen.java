@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class LoadingScreen extends Display2
+public class LoadingScreen extends SpriteCanvas
 {
 	public void render(Graphics g, int w, int h)
 	{
@@ -10,8 +10,8 @@ public class LoadingScreen extends Display2
 		g.fillRect(0, 0, w, h);
 		
 		// The font may not be loaded yet, so until then only the black screen is drawn.
-		if (GameResources.whiteFont != null)
-			GameResources.whiteFont.drawString(g, "Loading...", (w-GameResources.whiteFont.stringWidth("Loading..."))/2, (h-GameResources.whiteFont.getHeight())/2);
+		if (GameGlobals.komikThinWhiteFont != null)
+			GameGlobals.komikThinWhiteFont.drawString(g, "Loading...", (w-GameGlobals.komikThinWhiteFont.stringWidth("Loading..."))/2, (h-GameGlobals.komikThinWhiteFont.getHeight())/2);
 	}
 	
 	

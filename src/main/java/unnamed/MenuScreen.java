@@ -106,19 +106,19 @@ public class MenuScreen extends SpriteCanvas {
 	
 	//Load menu resources
 	public void loadImages() {
-		scrollerImage = GameResources.loadImage("/scroller.png");
+		scrollerImage = GameGlobals.loadImage("/scroller.png");
 			
-		upArrowImage = GameResources.loadImage("/up_arrow.png");
-		downArrowImage = GameResources.loadImage("/down_arrow.png");
+		upArrowImage = GameGlobals.loadImage("/up_arrow.png");
+		downArrowImage = GameGlobals.loadImage("/down_arrow.png");
 		
 		for (int i = 0; i < 5; i++) {
-			meshImages[i] = GameResources.loadImage("/mesh_alpha" + i + ".png");
+			meshImages[i] = GameGlobals.loadImage("/mesh_alpha" + i + ".png");
 		}
 	}
 		
 	//Update screen and related objects
 	public void onKeyTick(int key) {
-		GameResources.updateMessages();
+		GameGlobals.updateMessages();
 		
 		//Check if dialog panel should be animating
 		if (panelStep < panelSteps) {
@@ -160,14 +160,14 @@ public class MenuScreen extends SpriteCanvas {
 		
 	//Main render method for menu
 	public void render(Graphics g, int w, int h) {
-		if (GameResources.background == null) {
+		if (GameGlobals.slidingBgTop == null) {
 			//Not ready to render yet
 			return;
 		}
 		
 		//Draw background
-		int x = (w - GameResources.background.getWidth()) / 2;
-		g.drawImage(GameResources.background, x, 0, Graphics.TOP | Graphics.LEFT);
+		int x = (w - GameGlobals.slidingBgTop.getWidth()) / 2;
+		g.drawImage(GameGlobals.slidingBgTop, x, 0, Graphics.TOP | Graphics.LEFT);
 		
 		//Check whether to draw main menu and so on
 		boolean drawMenuText = true;
@@ -197,14 +197,14 @@ public class MenuScreen extends SpriteCanvas {
 			}
 			
 			//Title position
-			int startX = (w - GameResources.komikFont.stringWidth("Main Menu")) / 2;		
+			int startX = (w - GameGlobals.komikFont.stringWidth("Main Menu")) / 2;		
 			
 			//Draw main menu text
-			GameResources.komikFont.drawString(g, "Main Menu", startX + 1, titleY + 1);
-			GameResources.komikFont.drawString(g, "Main Menu", startX, titleY);		
+			GameGlobals.komikFont.drawString(g, "Main Menu", startX + 1, titleY + 1);
+			GameGlobals.komikFont.drawString(g, "Main Menu", startX, titleY);		
 			
 			//Draw top line
-			int titleLineY = titleY + GameResources.komikFont.getHeight() + 6;
+			int titleLineY = titleY + GameGlobals.komikFont.getHeight() + 6;
 			g.setColor(0xFFFFFF);
 			g.drawLine(15, titleLineY, 225, titleLineY);
 			g.setColor(0x000000);
@@ -214,12 +214,12 @@ public class MenuScreen extends SpriteCanvas {
 			g.drawImage(upArrowImage, 223 - upArrowImage.getWidth(), titleLineY - 2 - upArrowImage.getHeight(), Graphics.TOP | Graphics.LEFT); 
 		
 			//Determine position in main menu
-			int menuY = titleLineY + titleSpacing + ((GameResources.smallFont.getHeight() + textSpacing) * Labels.menuItems.length) + titleSpacing;
+			int menuY = titleLineY + titleSpacing + ((GameGlobals.smallFont.getHeight() + textSpacing) * Labels.menuItems.length) + titleSpacing;
 
 			// With the GMG item hidden the list is one row shorter, so the bottom line moves up
 			// one row to match the skipped item 4.
 			if (!GmgConfig.gmgEnabled) {
-				menuY -= (GameResources.smallFont.getHeight() + textSpacing);
+				menuY -= (GameGlobals.smallFont.getHeight() + textSpacing);
 			}
 			
 			//Draw bottom line
@@ -245,23 +245,23 @@ public class MenuScreen extends SpriteCanvas {
 				if (i == 4 && !GmgConfig.gmgEnabled) {
 					//Skip this item
 				} else {
-					int menuItemX = (w - GameResources.smallFont.stringWidth(menuItemText)) >> 1;
+					int menuItemX = (w - GameGlobals.smallFont.stringWidth(menuItemText)) >> 1;
 					
 					if (i == mainMenuSelection) {
-						GameResources.smallFont.drawString(g, menuItemText, menuItemX + 1, menuItemY + 1);
-						GameResources.smallFont.drawString(g, menuItemText, menuItemX, menuItemY);
+						GameGlobals.smallFont.drawString(g, menuItemText, menuItemX + 1, menuItemY + 1);
+						GameGlobals.smallFont.drawString(g, menuItemText, menuItemX, menuItemY);
 					} else {
-						GameResources.disabledFont.drawString(g, menuItemText, menuItemX, menuItemY);
+						GameGlobals.disabledFont.drawString(g, menuItemText, menuItemX, menuItemY);
 					}
 														
-					menuItemY += GameResources.smallFont.getHeight() + textSpacing;
+					menuItemY += GameGlobals.smallFont.getHeight() + textSpacing;
 				}
 			}
 			
 			//Draw softkey commands if not animating
 			if (panelState == 0) {
-				drawLeftSoftkey(g, Labels.selectText, GameResources.smallFont);
-				drawRightSoftkey(g, Labels.exitText, GameResources.smallFont);
+				drawLeftSoftkey(g, Labels.selectText, GameGlobals.smallFont);
+				drawRightSoftkey(g, Labels.exitText, GameGlobals.smallFont);
 			}
 		} else if (screenState == helpState && drawMenuText) {
 			//Menu items
@@ -280,14 +280,14 @@ public class MenuScreen extends SpriteCanvas {
 			}
 			
 			//Title position
-			int startX = (w - GameResources.komikFont.stringWidth("Help")) / 2;		
+			int startX = (w - GameGlobals.komikFont.stringWidth("Help")) / 2;		
 			
 			//Draw help title text
-			GameResources.komikFont.drawString(g, "Help", startX + 1, titleY + 1);
-			GameResources.komikFont.drawString(g, "Help", startX, titleY);		
+			GameGlobals.komikFont.drawString(g, "Help", startX + 1, titleY + 1);
+			GameGlobals.komikFont.drawString(g, "Help", startX, titleY);		
 			
 			//Draw top line
-			int titleLineY = titleY + GameResources.komikFont.getHeight() + 6;
+			int titleLineY = titleY + GameGlobals.komikFont.getHeight() + 6;
 			g.setColor(0xFFFFFF);
 			g.drawLine(15, titleLineY, 225, titleLineY);
 			g.setColor(0x000000);
@@ -297,7 +297,7 @@ public class MenuScreen extends SpriteCanvas {
 			g.drawImage(upArrowImage, 223 - upArrowImage.getWidth(), titleLineY - 2 - upArrowImage.getHeight(), Graphics.TOP | Graphics.LEFT); 
 		
 			//Determine position in help menu
-			int menuY = titleLineY + titleSpacing + ((GameResources.smallFont.getHeight() + textSpacing) * Labels.helpTopics.length) + titleSpacing;
+			int menuY = titleLineY + titleSpacing + ((GameGlobals.smallFont.getHeight() + textSpacing) * Labels.helpTopics.length) + titleSpacing;
 			
 			//Draw bottom line
 			g.setColor(0xFFFFFF);
@@ -313,22 +313,22 @@ public class MenuScreen extends SpriteCanvas {
 			
 			for (int i = 0; i < Labels.helpTopics.length; i++) {
 				menuItemText = Labels.helpTopics[i];
-				int menuItemX = (w - GameResources.smallFont.stringWidth(menuItemText)) >> 1;
+				int menuItemX = (w - GameGlobals.smallFont.stringWidth(menuItemText)) >> 1;
 				
 				if (i == helpSelection) {
-					GameResources.smallFont.drawString(g, menuItemText, menuItemX + 1, menuItemY + 1);
-					GameResources.smallFont.drawString(g, menuItemText, menuItemX, menuItemY);
+					GameGlobals.smallFont.drawString(g, menuItemText, menuItemX + 1, menuItemY + 1);
+					GameGlobals.smallFont.drawString(g, menuItemText, menuItemX, menuItemY);
 				} else {
-					GameResources.disabledFont.drawString(g, menuItemText, menuItemX, menuItemY);
+					GameGlobals.disabledFont.drawString(g, menuItemText, menuItemX, menuItemY);
 				}
 													
-				menuItemY += GameResources.smallFont.getHeight() + textSpacing;
+				menuItemY += GameGlobals.smallFont.getHeight() + textSpacing;
 			}
 			
 			//Draw softkey commands if not animating
 			if (panelState == 0) {
-				drawLeftSoftkey(g, Labels.selectText, GameResources.smallFont);
-				drawRightSoftkey(g, Labels.backText, GameResources.smallFont);
+				drawLeftSoftkey(g, Labels.selectText, GameGlobals.smallFont);
+				drawRightSoftkey(g, Labels.backText, GameGlobals.smallFont);
 			}
 		} else if (screenState == settingsState && drawMenuText) {
 			//Menu items
@@ -350,14 +350,14 @@ public class MenuScreen extends SpriteCanvas {
 			}			
 			
 			//Title position
-			int startX = (w - GameResources.komikFont.stringWidth("Settings")) / 2;		
+			int startX = (w - GameGlobals.komikFont.stringWidth("Settings")) / 2;		
 
 			//Draw settings title text
-			GameResources.komikFont.drawString(g, "Settings", startX + 1, titleY + 1);
-			GameResources.komikFont.drawString(g, "Settings", startX, titleY);		
+			GameGlobals.komikFont.drawString(g, "Settings", startX + 1, titleY + 1);
+			GameGlobals.komikFont.drawString(g, "Settings", startX, titleY);		
 			
 			//Draw top line
-			int titleLineY = titleY + GameResources.komikFont.getHeight() + 6;
+			int titleLineY = titleY + GameGlobals.komikFont.getHeight() + 6;
 			g.setColor(0xFFFFFF);
 			g.drawLine(15, titleLineY, 225, titleLineY);
 			g.setColor(0x000000);
@@ -367,7 +367,7 @@ public class MenuScreen extends SpriteCanvas {
 			g.drawImage(upArrowImage, 223 - upArrowImage.getWidth(), titleLineY - 2 - upArrowImage.getHeight(), Graphics.TOP | Graphics.LEFT); 
 		
 			//Determine position in settings menu
-			int menuY = titleLineY + titleSpacing + ((GameResources.smallFont.getHeight() + textSpacing) * settingsLines) + titleSpacing;
+			int menuY = titleLineY + titleSpacing + ((GameGlobals.smallFont.getHeight() + textSpacing) * settingsLines) + titleSpacing;
 
 			//Draw bottom line
 			g.setColor(0xFFFFFF);
@@ -412,17 +412,17 @@ public class MenuScreen extends SpriteCanvas {
 					menuItemText = cashIndicator + Labels.settingValues[settingIndex][settingValues[settingIndex]];
 				}
 				
-				int menuItemX = (w - GameResources.smallFont.stringWidth(menuItemText)) >> 1;
+				int menuItemX = (w - GameGlobals.smallFont.stringWidth(menuItemText)) >> 1;
 				
 				//Highlight the selected option
 				if (settingIndex == settingsSelection) {
-					GameResources.smallFont.drawString(g, menuItemText, menuItemX + 1, menuItemY + 1);
-					GameResources.smallFont.drawString(g, menuItemText, menuItemX, menuItemY);
+					GameGlobals.smallFont.drawString(g, menuItemText, menuItemX + 1, menuItemY + 1);
+					GameGlobals.smallFont.drawString(g, menuItemText, menuItemX, menuItemY);
 				} else {
-					GameResources.disabledFont.drawString(g, menuItemText, menuItemX, menuItemY);
+					GameGlobals.disabledFont.drawString(g, menuItemText, menuItemX, menuItemY);
 				}
 									
-				menuItemY += GameResources.smallFont.getHeight() + textSpacing;
+				menuItemY += GameGlobals.smallFont.getHeight() + textSpacing;
 				
 				settingIndex++;
 				
@@ -433,8 +433,8 @@ public class MenuScreen extends SpriteCanvas {
 				
 			//Draw softkey commands if not animating
 			if (panelState == 0) {
-				drawLeftSoftkey(g, Labels.changeText, GameResources.smallFont);
-				drawRightSoftkey(g, Labels.backText, GameResources.smallFont);
+				drawLeftSoftkey(g, Labels.changeText, GameGlobals.smallFont);
+				drawRightSoftkey(g, Labels.backText, GameGlobals.smallFont);
 			}
 		}
 		
@@ -470,33 +470,33 @@ public class MenuScreen extends SpriteCanvas {
 				
 				//Check dialog type to determine number of lines and so on
 				if (dialogType == dialogRules) {
-					bodyLines = GameResources.komikThinFont.wrapText(Labels.aboutText, panelWidth - (2 * 8));
+					bodyLines = GameGlobals.komikThinFont.wrapText(Labels.aboutText, panelWidth - (2 * 8));
 					
 					//Draw softkey commands
-					drawRightSoftkey(g, Labels.okText, GameResources.smallFont);
+					drawRightSoftkey(g, Labels.okText, GameGlobals.smallFont);
 				} else if (dialogType == dialogUrl) {
-					bodyLines = GameResources.komikThinFont.wrapText(GmgConfig.errorMessage, panelWidth - (2 * 8));
+					bodyLines = GameGlobals.komikThinFont.wrapText(GmgConfig.errorMessage, panelWidth - (2 * 8));
 					
 					//Draw softkey commands
-					drawRightSoftkey(g, Labels.okText, GameResources.smallFont);
+					drawRightSoftkey(g, Labels.okText, GameGlobals.smallFont);
 				} else if (dialogType == dialogConfirm) {
 					String confirmText = "Are you sure you want to start a new game?\n\nYour current game progress will be lost.";
 							
-					bodyLines = GameResources.komikThinFont.wrapText(confirmText, panelWidth - (2 * 8));
+					bodyLines = GameGlobals.komikThinFont.wrapText(confirmText, panelWidth - (2 * 8));
 					
 					// Centres the text block vertically, then lifts it 20 pixels so the yes and no
 					// buttons fit below it.
-					int lineY = (h - (bodyLines.length * GameResources.komikThinFont.getHeight())) >> 1;
+					int lineY = (h - (bodyLines.length * GameGlobals.komikThinFont.getHeight())) >> 1;
 					
 					//Shift up slightly for buttons
 					lineY -= 20;
 					
 					//Draw the lines
 					for (int i = 0; i < bodyLines.length; i++) {
-						int lineX = (w - GameResources.komikThinFont.stringWidth(bodyLines[i])) >> 1;
-						GameResources.komikThinFont.drawString(g, bodyLines[i], lineX, lineY);
+						int lineX = (w - GameGlobals.komikThinFont.stringWidth(bodyLines[i])) >> 1;
+						GameGlobals.komikThinFont.drawString(g, bodyLines[i], lineX, lineY);
 						
-						lineY += GameResources.komikThinFont.getHeight();
+						lineY += GameGlobals.komikThinFont.getHeight();
 					}
 					
 					//Shift down again
@@ -504,65 +504,65 @@ public class MenuScreen extends SpriteCanvas {
 					
 					// Centres both buttons as a pair with a 10 pixel gap, using the yes image
 					// width for both.
-					int buttonsX = (SpriteCanvas.screenWidth - (GameResources.yesOffImage.getWidth() * 2) - 10) / 2;
+					int buttonsX = (SpriteCanvas.screenWidth - (GameGlobals.yesOffImage.getWidth() * 2) - 10) / 2;
 					
 					//Draw yes and no options
-					g.drawImage(confirmChoice == 0 ? GameResources.yesOnImage : GameResources.yesOffImage, buttonsX, lineY, Graphics.TOP | Graphics.LEFT);
-					g.drawImage(confirmChoice == 1 ? GameResources.noOnImage : GameResources.noOffImage, buttonsX + GameResources.yesOffImage.getWidth() + 10, lineY, Graphics.TOP | Graphics.LEFT);					
+					g.drawImage(confirmChoice == 0 ? GameGlobals.yesOnImage : GameGlobals.yesOffImage, buttonsX, lineY, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(confirmChoice == 1 ? GameGlobals.noOnImage : GameGlobals.noOffImage, buttonsX + GameGlobals.yesOffImage.getWidth() + 10, lineY, Graphics.TOP | Graphics.LEFT);					
 										
 					//Draw softkey commands
-					drawRightSoftkey(g, Labels.noText, GameResources.smallFont);
-					drawLeftSoftkey(g, Labels.yesText, GameResources.smallFont);
+					drawRightSoftkey(g, Labels.noText, GameGlobals.smallFont);
+					drawLeftSoftkey(g, Labels.yesText, GameGlobals.smallFont);
 				} else if (dialogType == dialogHelpView) {					
 					//Draw softkey commands
-					drawRightSoftkey(g, Labels.backText, GameResources.smallFont);
+					drawRightSoftkey(g, Labels.backText, GameGlobals.smallFont);
 				}
 				
 				//Draw text lines
 				if (dialogType != dialogHelpView && dialogType != dialogConfirm) {
-					int lineY = (h - (bodyLines.length * GameResources.komikThinFont.getHeight())) >> 1;
+					int lineY = (h - (bodyLines.length * GameGlobals.komikThinFont.getHeight())) >> 1;
 					
 					//Draw the lines
 					for (int i = 0; i < bodyLines.length; i++) {
-						int lineX = (w - GameResources.komikThinFont.stringWidth(bodyLines[i])) >> 1;
-						GameResources.komikThinFont.drawString(g, bodyLines[i], lineX, lineY);
+						int lineX = (w - GameGlobals.komikThinFont.stringWidth(bodyLines[i])) >> 1;
+						GameGlobals.komikThinFont.drawString(g, bodyLines[i], lineX, lineY);
 						
-						lineY += GameResources.komikThinFont.getHeight();
+						lineY += GameGlobals.komikThinFont.getHeight();
 					}
 				} else if (dialogType == dialogHelpView) {
 					int lineY = panelY + 5 + 5;
 					int lineX = panelX + 5 + 5;
 					
 					//Draw the title
-					GameResources.komikFont.drawCentered(g, Labels.helpTopics[helpSelection], getWidth(), lineY);
+					GameGlobals.komikFont.drawCentered(g, Labels.helpTopics[helpSelection], getWidth(), lineY);
 					
-					lineY += (GameResources.komikFont.getHeight() + 7);
+					lineY += (GameGlobals.komikFont.getHeight() + 7);
 					
 					//Draw the help lines
 					if (helpLines != null) {
 						for (int i = 0; i < helpLinesPerPage; i++) {
 							if (i + helpScrollOffset < helpLines.length) {
-								GameResources.komikThinFont.drawString(g, helpLines[i + helpScrollOffset], lineX, lineY);
+								GameGlobals.komikThinFont.drawString(g, helpLines[i + helpScrollOffset], lineX, lineY);
 							} else {
 								continue;
 							}
 							
-							lineY += GameResources.komikThinFont.getHeight();
+							lineY += GameGlobals.komikThinFont.getHeight();
 						}
 					}
 					
 					//Draw scroll bar
 					if (helpLines.length > helpLinesPerPage) {						
 						//Determine height of the area it scrolls over
-						int scrollInterval = (GameResources.komikThinFont.getHeight() * helpLinesPerPage);
+						int scrollInterval = (GameGlobals.komikThinFont.getHeight() * helpLinesPerPage);
 						
 						//Draw background bar
 						g.setColor(0xFFFFFF);
-						g.fillRect(panelX + panelWidth - 5 - 5 - 2, panelY + 15 + 2 + GameResources.komikFont.getHeight(), 3, scrollInterval);
+						g.fillRect(panelX + panelWidth - 5 - 5 - 2, panelY + 15 + 2 + GameGlobals.komikFont.getHeight(), 3, scrollInterval);
 						
 						//Draw outline for bar
 						g.setColor(0x000000);
-						g.drawRect(panelX + panelWidth - 5 - 5 - 2, panelY + 15 + 2 + GameResources.komikFont.getHeight(), 2, scrollInterval);
+						g.drawRect(panelX + panelWidth - 5 - 5 - 2, panelY + 15 + 2 + GameGlobals.komikFont.getHeight(), 2, scrollInterval);
 						
 						//Calculate interval for the scroller to move
 						int scrollersStart = scrollInterval - 3 - scrollerImage.getHeight();
@@ -582,14 +582,14 @@ public class MenuScreen extends SpriteCanvas {
 							position = scrollersStart;
 						}
 						
-						g.drawImage(scrollerImage, panelX + panelWidth - 5 - 5 - 4, panelY + 15 + 4 + GameResources.komikFont.getHeight() + position, Graphics.TOP | Graphics.LEFT);
+						g.drawImage(scrollerImage, panelX + panelWidth - 5 - 5 - 4, panelY + 15 + 4 + GameGlobals.komikFont.getHeight() + position, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 			}
 		}
 		
 		//Draw any messages
-		GameResources.drawMessages(g);
+		GameGlobals.drawMessages(g);
 	}
 	
 	public void onSoftkeyPressed(int keyCode, int gameKey, int softkey) {
@@ -657,7 +657,7 @@ public class MenuScreen extends SpriteCanvas {
 			if (gameKey == Canvas.UP) {
 				// With no game in progress, Continue (item 1) is skipped both ways, so moving up
 				// from Settings lands on New Game.
-				if (mainMenuSelection == 2 && !game.gameController.isGameInProgress()) {
+				if (mainMenuSelection == 2 && !game.gameController.isReady()) {
 					mainMenuSelection = 0;
 				} else {
 					mainMenuSelection = (mainMenuSelection == 0 ? Labels.menuItems.length - 1 : mainMenuSelection - 1);
@@ -669,7 +669,7 @@ public class MenuScreen extends SpriteCanvas {
 					}
 				}
 			} else if (gameKey == Canvas.DOWN) {
-				if (mainMenuSelection == 0 && !game.gameController.isGameInProgress()) {
+				if (mainMenuSelection == 0 && !game.gameController.isReady()) {
 					mainMenuSelection = 2;
 				} else {
 					mainMenuSelection = (mainMenuSelection == Labels.menuItems.length - 1 ? 0 : mainMenuSelection + 1);
@@ -713,7 +713,7 @@ public class MenuScreen extends SpriteCanvas {
 				applySettings();
 				saveSettings();
 				
-				GameResources.showMessage("Rules changes will take effect when a new game is started.");
+				GameGlobals.showMessage("Rules changes will take effect when a new game is started.");
 				return;
 			}
 			
@@ -721,14 +721,14 @@ public class MenuScreen extends SpriteCanvas {
 				settingsSelection = (settingsSelection == 0 ? Labels.settingNames.length - 1 : settingsSelection - 1);		
 				
 				//Special handling when not ready
-				if (settingsSelection == 0 && !GameResources.isReady()) {
+				if (settingsSelection == 0 && !GameGlobals.isReady()) {
 					settingsSelection = Labels.settingNames.length - 1;
 				}
 			} else if (gameKey == Canvas.DOWN) {
 				settingsSelection = (settingsSelection == Labels.settingNames.length - 1 ? 0 : settingsSelection + 1);
 					
 				//Special handling when not ready
-				if (settingsSelection == 0 && !GameResources.isReady()) {
+				if (settingsSelection == 0 && !GameGlobals.isReady()) {
 					settingsSelection = 1;
 				}
 			} else if (gameKey == Canvas.LEFT) {				
@@ -766,7 +766,7 @@ public class MenuScreen extends SpriteCanvas {
 				case 0:
 					//Starts new game
 					//Check if in middle of a game
-					if (game.gameController.isGameInProgress()) {				
+					if (game.gameController.isReady()) {				
 						//Ask for confirmation
 						panelState = panelOpening;
 						dialogType = dialogConfirm;
@@ -791,7 +791,7 @@ public class MenuScreen extends SpriteCanvas {
 					settingsSelection = 0;
 					
 					//Special handling when not ready
-					if (!GameResources.isReady()) {
+					if (!GameGlobals.isReady()) {
 						settingsSelection = 1;
 					}
 					
@@ -850,12 +850,12 @@ public class MenuScreen extends SpriteCanvas {
 			
 			// Lines per page fit under the 10 pixel padding at top and bottom, the title and its 7
 			// pixel gap.
-			helpLinesPerPage = (panelHeight - (2 * 10) - GameResources.komikFont.getHeight() - 7) / GameResources.komikThinFont.getHeight();
+			helpLinesPerPage = (panelHeight - (2 * 10) - GameGlobals.komikFont.getHeight() - 7) / GameGlobals.komikThinFont.getHeight();
 			
 			//Generate the list of text lines for given help item
 			String helpText = readResource("/help/help" + helpSelection + ".txt");
 			// The trailing newline makes sure the wrapped text ends with its final line.
-			helpLines = GameResources.komikThinFont.wrapText(helpText + "\n", panelWidth - (3 * 10)); 
+			helpLines = GameGlobals.komikThinFont.wrapText(helpText + "\n", panelWidth - (3 * 10)); 
 			helpScrollOffset = 0;
 			helpScrollDirection = 0;
 			
@@ -905,68 +905,68 @@ public class MenuScreen extends SpriteCanvas {
 	 */
 	public void applySettings() {
 		//Sound
-		GameResources.soundEnabled = (settingValues[0] != 0);
-		GameResources.soundVolume = Labels.settingDefaults[0][settingValues[0]]; 
+		GameGlobals.soundEnabled = (settingValues[0] != 0);
+		GameGlobals.soundVolume = Labels.settingDefaults[0][settingValues[0]]; 
 		
 		//Hints
-		GameResources.vibrationEnabled = (settingValues[1] != 0);
+		GameGlobals.vibrationEnabled = (settingValues[1] != 0);
 		
 		//Perfect play warning
-		GameResources.debugMode = (settingValues[2] != 0);
+		GameGlobals.debugMode = (settingValues[2] != 0);
 
 		//Currency
-		GameResources.level = Labels.settingDefaults[3][settingValues[3]];
+		GameGlobals.level = Labels.settingDefaults[3][settingValues[3]];
 		
 		//Starting cash
-		GameResources.startLives = Labels.settingDefaults[4][settingValues[4]];
+		GameGlobals.startLives = Labels.settingDefaults[4][settingValues[4]];
 		
 		//Rules preset
-		GameResources.selectedIndex = Labels.settingDefaults[5][settingValues[5]];
+		GameGlobals.selectedIndex = Labels.settingDefaults[5][settingValues[5]];
 		
 		//No decks
-		GameResources.maxPlayers = Labels.settingDefaults[6][settingValues[6]];
+		GameGlobals.maxPlayers = Labels.settingDefaults[6][settingValues[6]];
 		
 		//Double
-		GameResources.difficulty = Labels.settingDefaults[7][settingValues[7]];
+		GameGlobals.difficulty = Labels.settingDefaults[7][settingValues[7]];
 		
 		//Dealer insurance
-		GameResources.speed = Labels.settingDefaults[8][settingValues[8]];
+		GameGlobals.speed = Labels.settingDefaults[8][settingValues[8]];
 
 		//Double on split
-		GameResources.showHints = (settingValues[9] != 0);
+		GameGlobals.showHints = (settingValues[9] != 0);
 		
 		//Soft 17
-		GameResources.showTimer = (settingValues[10] != 0);
+		GameGlobals.showTimer = (settingValues[10] != 0);
 		
 		//Dealer peeks
-		GameResources.animated = (settingValues[11] != 0);
+		GameGlobals.animated = (settingValues[11] != 0);
 		
 		//Split aces
-		GameResources.hapticFeedback = (settingValues[12] != 0);
+		GameGlobals.hapticFeedback = (settingValues[12] != 0);
 		
 		//Hit on split aces
-		GameResources.cheatsEnabled = (settingValues[13] != 0);
+		GameGlobals.cheatsEnabled = (settingValues[13] != 0);
 
 		//Re-split aces
-		GameResources.autoSave = (settingValues[14] != 0);
+		GameGlobals.autoSave = (settingValues[14] != 0);
 		
 		//Max split hands
-		GameResources.startState = Labels.settingDefaults[15][settingValues[15]];
+		GameGlobals.startState = Labels.settingDefaults[15][settingValues[15]];
 		
 		//Surrender
-		GameResources.currentState = Labels.settingDefaults[16][settingValues[16]];
+		GameGlobals.currentState = Labels.settingDefaults[16][settingValues[16]];
 		
 		//Deck shuffling
-		GameResources.lastState = Labels.settingDefaults[17][settingValues[17]];
+		GameGlobals.lastState = Labels.settingDefaults[17][settingValues[17]];
 		
 		//Set sound
-		if (GameResources.soundEnabled) {
-			GameResources.soundReady = true;
+		if (GameGlobals.soundEnabled) {
+			GameGlobals.soundReady = true;
 		}						
 		
 		// Sound is only marked ready once resources are ready, whatever the sound setting.
-		if (!GameResources.isReady()) {
-			GameResources.soundReady = false;
+		if (!GameGlobals.isReady()) {
+			GameGlobals.soundReady = false;
 		}
 	}
 	

@@ -85,7 +85,7 @@ public class RepaintThread extends Thread
 	}
 	
 	// Stop the repaint thread
-	public void stop()
+	public void stopRepainting()
 	{
 		// The loop checks this flag only between frames, so the thread ends after its current
 		// frame.

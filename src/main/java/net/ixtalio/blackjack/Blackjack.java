@@ -64,7 +64,7 @@ public class Blackjack extends MIDlet implements Runnable
 			// The controller gets the stats after they have been loaded, so it never sees an empty
 			// default record.
 			gameController = new BlackjackGame(this);
-			gameController.setStats(gameState);
+			gameController.setScoreboard(gameState);
 			gameController.loadGame();
 			optionsScreen = new MenuScreen(this);
 			optionsScreen.loadImages();
@@ -167,7 +167,7 @@ public class Blackjack extends MIDlet implements Runnable
 		if(repaintThread != null)
 		{
 			// Stop all the game threads
-			repaintThread.stop();
+			repaintThread.stopRepainting();
 		}
 		// Stop any playing sound
 		GameGlobals.stopSound();

@@ -10,7 +10,7 @@ import javax.microedition.midlet.MIDlet;
  * Full-screen canvas base class; subclasses draw in render() and get key and touch input already
  * mapped to softkey ids 0-4.
  */
-public abstract class Display2 extends Canvas
+public abstract class SpriteCanvas extends Canvas
 {
 	// Feature Flags:
 	public static boolean flipSoftkeys = false;
@@ -50,7 +50,7 @@ public abstract class Display2 extends Canvas
 	 * Full-screen mode is set before the size is read, so the stored size covers the whole
 	 * display.
 	 */
-	public Display2()
+	public SpriteCanvas()
 	{
 		setFullScreenMode(true);
 		
