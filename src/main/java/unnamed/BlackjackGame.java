@@ -939,9 +939,9 @@ public class BlackjackGame extends SpriteCanvas {
                 } else if (GameTable.dealerPeeks) {
                     this.dealerPeeked = true;
                     this.animations.addElement(new Animation(7, 30, 0L));
-                    // After a peek, a hole ace under a ten means dealer blackjack, and the hand
+                    // After a peek, a hole ten under an ace means dealer blackjack, and the hand
                     // goes straight to the dealer's play.
-                    if (dc == 1) {
+                    if (dc == 10) {
                         this.advanceHand();
                     } else {
                         this.phase = 3;

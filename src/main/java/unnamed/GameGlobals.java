@@ -118,23 +118,21 @@ public class GameGlobals {
         if (komikThinWhiteFont == null) return;
 
         // Box down here at bottom
-        int w = SpriteCanvas.screenHeight - 50;
+        int w = SpriteCanvas.screenWidth - 50;
         String msg = tm.getMessage();
         String[] lines = komikThinWhiteFont.wrapText(msg, w - 12);
         // Height is 15 px of padding plus one font line per wrapped line.
         int h = 15 + komikThinWhiteFont.getHeight() * lines.length;
 
         int x = 25;
-        int y = SpriteCanvas.screenWidth - h - 20;
+        int y = SpriteCanvas.screenHeight - h - 20;
 
         g.setColor(0x00000000);
         g.fillRoundRect(x, y, w, h, 14, 14);
 
         // Draw each line, centered
         for (int n = 0; n < lines.length; n++) {
-            // Each line is centred across screenHeight, matching the rotated width used for the
-            // box.
-            int strX = (SpriteCanvas.screenHeight - komikThinWhiteFont.stringWidth(lines[n])) / 2;
+            int strX = (SpriteCanvas.screenWidth - komikThinWhiteFont.stringWidth(lines[n])) / 2;
             int strY = y + 7 + (n * komikThinWhiteFont.getHeight());
             komikThinWhiteFont.drawText(g, lines[n], strX, strY);
         }

@@ -150,11 +150,9 @@ public class Hand
 		}
 		for(int i = 0; i < aceCount; i++)
 		{
-			// Count an ace as 11 if that stays below 21,
-			// or reaches exactly 21 on the last ace;
-			// otherwise count it as 1.
-			if((total + 11 == 21 && i == aceCount - 1) ||
-				total + 11 < 21)
+			// Count an ace as 11 only if the hand stays at 21 or under
+			// with every remaining ace counted as 1; otherwise count it as 1.
+			if(total + 11 + (aceCount - 1 - i) <= 21)
 			{
 				total += 11;
 				// altTotal counts every ace as 1 whichever branch runs, so it is the hard total.
@@ -180,9 +178,9 @@ public class Hand
 			// Check if we can double down
 			if(GameTable.doubleRule > 0)
 			{
-				// Double rule 1 allows doubling only on hard 10 or 11, and rule 2 on hard 9 to 11.
+				// Double rule 1 allows doubling only on hard 9 or 10, and rule 2 on hard 9 to 11.
 				// The plain "Any Total" case, rule 0, is handled in the else branch.
-				if(GameTable.doubleRule == 1 && !soft && (total >= 10 && total <= 11))
+				if(GameTable.doubleRule == 1 && !soft && (total >= 9 && total <= 10))
 					canDouble = true;
 				else if(GameTable.doubleRule == 2 && !soft && (total >= 9 && total <= 11))
 					canDouble = true;
