@@ -5,6 +5,7 @@ import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -86,5 +87,75 @@ public class Emulator
 		MenuScreen menu = (MenuScreen) current();
 		menu.mainMenuSelection = item;
 		key(Canvas.KEY_NUM5);
+	}
+
+	// Starts a new game from the main menu, answering Yes when a game is in progress
+	public static BlackjackGame newGame()
+	{
+		if (!(current() instanceof MenuScreen))
+			key(RIGHT_SOFTKEY);
+		waitFor("the main menu", () -> current() instanceof MenuScreen);
+		boolean inProgress = midlet.gameController.isReady();
+		chooseMenuItem(0);
+		if (inProgress)
+			key(Canvas.KEY_NUM5);
+		BlackjackGame game = midlet.gameController;
+		waitFor("the betting table", () -> current() == game && game.phase == 0 && game.fiveCardActive && game.animations.isEmpty());
+		return game;
+	}
+
+	public static void idle(BlackjackGame game)
+	{
+		waitFor("the animations", () -> game.animations.isEmpty());
+	}
+
+	// Taps the centre of a table button, by its index in BlackjackTableView.slotRects
+	public static void tapButton(BlackjackGame game, int button)
+	{
+		idle(game);
+		Rect r = BlackjackTableView.slotRects[button];
+		tap((r.left + r.right) / 2, (r.top + r.bottom) / 2);
+	}
+
+	public static Card[] cards(int... ranks)
+	{
+		Card[] cards = new Card[ranks.length];
+		for (int i = 0; i < ranks.length; i++)
+			cards[i] = new Card(ranks[i], 256);
+		return cards;
+	}
+
+	// Bets with the chip buttons given, then deals the cards given: the dealer's hole card first,
+	// then the up card, then the cards the dealer draws.
+	public static void deal(BlackjackGame game, int[] chips, Card[] player, Card[] dealer)
+	{
+		GameTable.useCustomPlayerCards = true;
+		GameTable.presetPlayerCards = player;
+		GameTable.useCustomDealerCards = true;
+		GameTable.presetDealerCards = dealer;
+		for (int chip : chips)
+			tapButton(game, chip);
+		tapButton(game, 5);
+		waitFor("the deal", () -> game.phase != 0 && game.animations.isEmpty());
+	}
+
+	public static void settled(BlackjackGame game)
+	{
+		waitFor("the settlement", () -> game.phase == 5 && game.animations.isEmpty());
+	}
+
+	// Draws the screen into an image, as the phone paints it, and returns its pixels
+	public static int[] screenshot(SpriteCanvas canvas)
+	{
+		Image image = Image.createImage(240, 320);
+		canvas.render(image.getGraphics(), 240, 320);
+		int[] pixels = new int[240 * 320];
+		image.getRGB(pixels, 0, 240, 0, 0, 240, 320);
+		return pixels;
+	}
+
+	public static int pixel(int[] screen, int x, int y)
+	{
+		return screen[y * 240 + x] & 0xFFFFFF;
 	}
 }
