@@ -1,5 +1,9 @@
 package unnamed;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
@@ -23,9 +27,13 @@ public class Emulator
 	public static Blackjack midlet;
 
 	// Starts the MIDlet and waits for the main menu, pressing through the splash.
-	public static Blackjack start(String recordStores)
+	public static Blackjack start(String recordStores, String... options)
 	{
-		Headless.main(new String[] {"--usesystemclassloader", "--rms", recordStores, "--resizableDevice", "240", "320", Blackjack.class.getName()});
+		String[] args = {"--usesystemclassloader", "--rms", recordStores, "--resizableDevice", "240", "320"};
+		List<String> all = new ArrayList<String>(Arrays.asList(args));
+		all.addAll(Arrays.asList(options));
+		all.add(Blackjack.class.getName());
+		Headless.main(all.toArray(new String[0]));
 		waitFor("the MIDlet", () -> MIDletBridge.getCurrentMIDlet() instanceof Blackjack);
 		midlet = (Blackjack) MIDletBridge.getCurrentMIDlet();
 		waitFor("the main menu", () -> current() instanceof MenuScreen);
@@ -92,8 +100,12 @@ public class Emulator
 	// Starts a new game from the main menu, answering Yes when a game is in progress
 	public static BlackjackGame newGame()
 	{
-		if (!(current() instanceof MenuScreen))
+		// The right soft key closes an open popup first, then leaves for the main menu
+		for (int i = 0; i < 3 && !(current() instanceof MenuScreen); i++)
+		{
 			key(RIGHT_SOFTKEY);
+			sleep(300);
+		}
 		waitFor("the main menu", () -> current() instanceof MenuScreen);
 		boolean inProgress = midlet.gameController.isReady();
 		chooseMenuItem(0);
@@ -157,5 +169,20 @@ public class Emulator
 	public static int pixel(int[] screen, int x, int y)
 	{
 		return screen[y * 240 + x] & 0xFFFFFF;
+	}
+
+	// Reads a private field of the game's own objects
+	public static Object field(Object owner, String name)
+	{
+		try
+		{
+			Field field = owner.getClass().getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(owner);
+		}
+		catch (Exception e)
+		{
+			throw new RuntimeException(e);
+		}
 	}
 }
