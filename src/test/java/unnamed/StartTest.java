@@ -22,7 +22,7 @@ public class StartTest
 					if (!screens.contains(name))
 						screens.add(name);
 				}
-				Thread.yield();
+				Emulator.sleep(2);
 			}
 		});
 		watcher.start();
