@@ -12,7 +12,7 @@ import org.junit.Test;
 
 public class OffersTest
 {
-	static final int STAND = 1, TAKE_INSURANCE = 7, DECLINE_INSURANCE = 8, TAKE_SURRENDER = 14, TAKE_EVEN_MONEY = 18, CHIP_10 = 11;
+	static final int TAKE_INSURANCE = 7, DECLINE_INSURANCE = 8, TAKE_SURRENDER = 14, TAKE_EVEN_MONEY = 18, CHIP_10 = 11;
 
 	@BeforeClass
 	public static void start()
