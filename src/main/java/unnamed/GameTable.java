@@ -491,10 +491,11 @@ public class GameTable {
 				//no money changes hands
 				gain.setOutcome(-1);
 			}
-		} else if ((handPoints <= 21 || dealerPoints > 21)
+		} else if (handPoints <= 21
 			&& (handPoints >= 21 || dealerPoints > 21 || dealerPoints <= handPoints)) {
-			// The hand wins if the dealer busts, or if both are under 21 and the hand is higher.
-			// Other cases that reach here are marked -1.
+			// A bust hand never reaches here, so it loses even when the dealer busts too. The hand
+			// wins if the dealer busts, or if both are under 21 and the hand is higher. Other cases
+			// that reach here are marked -1.
 			if ((handPoints <= 21 && dealerPoints > 21)
 				|| (handPoints <= 21 && dealerPoints < 21 && dealerPoints < handPoints)) {
 				//Player wins

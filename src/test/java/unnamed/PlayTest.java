@@ -105,6 +105,23 @@ public class PlayTest
 	}
 
 	@Test
+	public void aSplitHandThatBustsLosesEvenWhenTheDealerBusts()
+	{
+		BlackjackGame game = Emulator.newGame();
+		deal(game, new int[] {CHIP_10}, cards(8, 8, 5, 3, 10), cards(10, 6, 10));
+		tapButton(game, SPLIT);
+		Emulator.waitFor("the split hand", () -> game.phase == 3 && game.animations.isEmpty());
+		tapButton(game, HIT);
+		Emulator.waitFor("the first hand", () -> game.currentHand == 0 && game.phase == 3 && game.animations.isEmpty());
+		tapButton(game, STAND);
+		settled(game);
+		assertTrue(game.round.getDealerHand().isBust());
+		assertEquals("1000", game.bank.toString());
+		assertEquals(1, game.scoreboard.handsWon);
+		assertEquals(1, game.scoreboard.handsLost);
+	}
+
+	@Test
 	public void anEmptyBankShowsTheGameOverBanner()
 	{
 		BlackjackGame game = Emulator.newGame();
