@@ -71,7 +71,7 @@ public class Hand
 	// Get the card at the specified index
 	public Card getCard(int index)
 	{
-		if(index < cards.size())
+		if(index >= 0 && index < cards.size())
 			return (Card)cards.elementAt(index);
 		else
 			return null;
@@ -80,8 +80,7 @@ public class Hand
 	// Get the last card in the hand
 	public Card getLastCard()
 	{
-		// On an empty hand the index is -1; getCard then evaluates elementAt(-1), which throws
-		// instead of returning null.
+		// On an empty hand the index is -1, for which getCard returns null.
 		return getCard(cards.size() - 1);
 	}
 		
@@ -133,7 +132,7 @@ public class Hand
 		canSurrender = false;
 		
 		// Calculate hand totals
-		if(cards.size() <= 1)
+		if(cards.size() < 1)
 			return;
 		for(int i = 0; i < cards.size(); i++)
 		{
@@ -379,8 +378,7 @@ public class Hand
 		DataOutputStream dos = new DataOutputStream(baos);
 		try
 		{
-			// altTotal is not written, so it reads as 0 after loading until the cards change
-			// again.
+			// altTotal is not written: loadState derives it from total and soft.
 			dos.writeInt(total);
 			dos.writeInt(aceCount);
 			dos.writeBoolean(soft);
@@ -428,6 +426,8 @@ public class Hand
 			total = dis.readInt();
 			aceCount = dis.readInt();
 			soft = dis.readBoolean();
+			// At most one ace counts as 11, so the hard total of a soft hand is 10 less.
+			altTotal = soft ? total - 10 : total;
 			blackjack = dis.readBoolean();
 			splitHand = dis.readBoolean();
 			canDouble = dis.readBoolean();

@@ -21,7 +21,7 @@ public class Money {
 	 * This is the cached display string. Every mutator calls refreshText so toString stays
 	 * current.
 	 */
-	private String text = "";
+	private String text = "0";
 
 	//Constructor sets an arbitrary whole value
 	public Money(int newDollars) {

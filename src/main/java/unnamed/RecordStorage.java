@@ -19,14 +19,12 @@ public class RecordStorage {
 			// Throws InvalidRecordIDException when the store is new or empty, which moves the save
 			// to the addRecord path below.
 			recordStore.setRecord(1, buffer, 0, buffer.length);
-			recordStore.closeRecordStore();
 		} catch (InvalidRecordIDException e) {
 			try {
 				recordStore = RecordStore.openRecordStore(recordName, true);
 				// On an empty store this becomes record 1, so later saves overwrite it through
 				// setRecord.
 				recordStore.addRecord(buffer, 0, buffer.length);
-				recordStore.closeRecordStore();
 			} catch (RecordStoreFullException e1) {
 				throw new RecordStoreException("RecordStore full trying to save " + recordName + "\n\n" + e1.toString());
 			} catch (RecordStoreNotFoundException e1) {
@@ -46,6 +44,15 @@ public class RecordStorage {
 			throw new RecordStoreException("RecordStore not found trying to update " + recordName + "\n\n" + e.toString());
 		} catch (RecordStoreNotOpenException e) {
 			throw new RecordStoreException("RecordStore not open trying to update " + recordName + "\n\n" + e.toString());
+		} finally {
+			// Closes the store opened first, on success and on failure alike; the finally above
+			// closes the second opening.
+			try {
+				if (recordStore != null)
+					recordStore.closeRecordStore();
+			} catch (Exception ignore) {
+				ignore.printStackTrace();
+			}
 		}
 	}
 
@@ -68,7 +75,8 @@ public class RecordStorage {
 			recordStore.closeRecordStore();
 		} catch (RecordStoreException e) {
 			try {
-				recordStore.closeRecordStore();
+				if (recordStore != null)
+					recordStore.closeRecordStore();
 			} catch (RecordStoreException e1) {
 				throw e1;
 			}
