@@ -631,9 +631,10 @@ public class BlackjackTableView {
 				dealerAssign = 0;
 				playerAssign = 3;
 			} else if (playerHand.isBust()) {
+				// A bust hand loses, even when the dealer busts too.
 				if (dealerHand.isBust()) {
-					dealerAssign = 4;
-					playerAssign = 4;
+					dealerAssign = 8;
+					playerAssign = 8;
 				} else {
 					dealerAssign = 2;
 					playerAssign = 8;
@@ -649,7 +650,7 @@ public class BlackjackTableView {
 					dealerAssign = 4;
 					playerAssign = 4;
 				} else {
-					dealerAssign = playerHand.getTotal() == 21 ? 1 : 2;
+					dealerAssign = dealerHand.getTotal() == 21 ? 1 : 2;
 					playerAssign = 3;
 				}
 			}

@@ -100,12 +100,14 @@ public abstract class SpriteCanvas extends Canvas
 	
 	public final void paint(Graphics g)
 	{
-		// The height may grow after full-screen mode takes effect, so the size is refreshed, but
-		// only when it gets taller.
+		// The height may grow after full-screen mode takes effect, so the size, and the buffer
+		// with it, is refreshed, but only when it gets taller.
 		if (getHeight() > screenHeight)
 		{
 			screenWidth = getWidth();
 			screenHeight = getHeight();
+			if (doubleBuffer)
+				ensureBuffer();
 		}
 		
 		// Landscape check runs first; when it blocks, render() is never called and the input
@@ -162,7 +164,7 @@ public abstract class SpriteCanvas extends Canvas
 		// Touches in the bottom strip act as the left or right softkey
 		if (y > screenHeight - 20)
 		{
-			if (x > 0 && x < (screenWidth>>1))
+			if (x >= 0 && x < (screenWidth>>1))
 				onSoftkeyPressed(0, 0, 1);
 			else
 				onSoftkeyPressed(0, 0, 2);
@@ -179,7 +181,7 @@ public abstract class SpriteCanvas extends Canvas
 		
 		if (y > screenHeight - 20)
 		{
-			if (x > 0 && x < (screenWidth>>1))
+			if (x >= 0 && x < (screenWidth>>1))
 				onSoftkeyReleased(0, 0, 1);
 			else
 				onSoftkeyReleased(0, 0, 2);

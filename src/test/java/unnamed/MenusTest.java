@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -105,6 +106,33 @@ public class MenusTest
 		display.setDisplayRectangle(new Rectangle(0, 0, width, height));
 		display.setDisplayPaintable(new Rectangle(0, 0, width, height));
 		MIDletBridge.getMIDletAccess(Emulator.midlet).getDisplayAccess().sizeChanged();
+	}
+
+	@Test
+	public void aDoubleBufferMadeBeforeTheScreenGrewIsRemadeAtItsFullSize()
+	{
+		Image image = Image.createImage(240, 320);
+		int[] bottom = new int[1];
+		SpriteCanvas.doubleBuffer = true;
+		try
+		{
+			// The canvas is made and shown while full-screen mode is not yet in effect
+			screenSize(240, 260);
+			SpriteCanvas canvas = new LoadingScreen();
+			Display.getDisplay(Emulator.midlet).setCurrent(canvas);
+			Emulator.waitFor("the canvas", () -> Emulator.current() == canvas);
+			screenSize(240, 320);
+			canvas.paint(image.getGraphics());
+			image.getRGB(bottom, 0, 1, 120, 300, 1, 1);
+			assertEquals(0, bottom[0] & 0xFFFFFF);
+		}
+		finally
+		{
+			SpriteCanvas.doubleBuffer = false;
+			screenSize(240, 320);
+			Display.getDisplay(Emulator.midlet).setCurrent(menu);
+			Emulator.waitFor("the menu", () -> Emulator.current() == menu);
+		}
 	}
 
 	@Test

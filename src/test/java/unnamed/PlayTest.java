@@ -7,6 +7,9 @@ import static unnamed.Emulator.deal;
 import static unnamed.Emulator.settled;
 import static unnamed.Emulator.tapButton;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -119,6 +122,21 @@ public class PlayTest
 		assertEquals("1000", game.bank.toString());
 		assertEquals(1, game.scoreboard.handsWon);
 		assertEquals(1, game.scoreboard.handsLost);
+
+		// The bust hand's result marker: each row of the label sheet in a colour of its own
+		tapButton(game, NEXT_HAND);
+		Emulator.waitFor("the second hand", () -> game.currentHand == 1 && game.phase == 5 && game.animations.isEmpty());
+		Image sheet = GameAssets.handLabels;
+		GameAssets.handLabels = Image.createImage(84, 270);
+		Graphics rows = GameAssets.handLabels.getGraphics();
+		for (int row = 0; row < 9; row++)
+		{
+			rows.setColor(0x102000 + row);
+			rows.fillRect(0, row * 30, 84, 30);
+		}
+		int[] screen = Emulator.screenshot(game);
+		GameAssets.handLabels = sheet;
+		assertEquals(0x102008, Emulator.pixel(screen, BlackjackTableView.leftMarkerX + 1, BlackjackTableView.dealerChipY + 1));
 	}
 
 	@Test
