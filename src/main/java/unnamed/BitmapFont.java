@@ -228,8 +228,7 @@ public class BitmapFont
 		int symbolNumber = 0;
 		int rowEnd = 1;
 		
-		// Wrapping happens only for a positive width. Wrapped text always ends in '\n', which adds
-		// one to the returned line count.
+		// Wrapping happens only for a positive width.
 		if (maxWidth > 0) 
 		{
 			
@@ -651,18 +650,21 @@ public class BitmapFont
 			{
 				wordWidth = stringWidth((String)words.elementAt(i));
 
-				// Uses >=, so a line exactly maxWidth wide still breaks.
+				// Uses >=, so a line exactly maxWidth wide still breaks. The first word of a
+				// paragraph starts its line, so no break goes before it.
 				if ((lineWidthSum + spaceWidth + wordWidth) >= maxWidth)
 				{
-					newString.append('\n');
+					if (lineWidthSum > 0)
+						newString.append('\n');
 					
 					// A word wider than the line is hyphenated over several lines. lineWidthSum
-					// then comes from the whole broken text, not its last line.
+					// then comes from the broken text's last line.
 					if (wordWidth > maxWidth)
 					{
-						newString.append(breakWord((String)words.elementAt(i), maxWidth));
+						String brokenWord = breakWord((String)words.elementAt(i), maxWidth);
+						newString.append(brokenWord);
 						
-						lineWidthSum = stringWidth(breakWord((String)words.elementAt(i), maxWidth));
+						lineWidthSum = stringWidth(brokenWord.substring(brokenWord.lastIndexOf('\n') + 1));
 					}
 					else
 					{
@@ -684,7 +686,9 @@ public class BitmapFont
 				}
 			}
 			
-			newString.append("\n");
+			// Paragraphs are joined by '\n', with none after the last.
+			if (paragraph < numParagraphs - 1)
+				newString.append("\n");
 		}
 
 		return newString.toString();

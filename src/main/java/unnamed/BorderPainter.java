@@ -53,13 +53,13 @@ public class BorderPainter {
 			oldClipHeight = graphics.getClipHeight();
 			// Clipping to the interior keeps partial tiles at the right and bottom edges from
 			// drawing over the border.
-			graphics.setClip(x + 2, y + 2, width - 4, height - 4);
+			graphics.clipRect(x + 2, y + 2, width - 4, height - 4);
 
 			int tileWidth = tile.getWidth();
 			int tileHeight = tile.getHeight();
-			// The loop bounds stop at height-4 and width-4 from the origin, not at the clip edge.
-			for (int iVMoved = y + 2; iVMoved < y + height - 4; iVMoved += tileHeight) {
-				for (int iHMoved = x + 2; iHMoved < x + width - 4; iHMoved += tileWidth) {
+			// The loops run to the interior's far edges, at height-2 and width-2 from the origin.
+			for (int iVMoved = y + 2; iVMoved < y + height - 2; iVMoved += tileHeight) {
+				for (int iHMoved = x + 2; iHMoved < x + width - 2; iHMoved += tileWidth) {
 					graphics.drawImage(tile, iHMoved, iVMoved, 
 							Graphics.TOP | Graphics.LEFT);
 				}

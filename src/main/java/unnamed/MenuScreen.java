@@ -607,7 +607,8 @@ public class MenuScreen extends SpriteCanvas {
 				confirmChoice = (confirmChoice == 0 ? 1 : 0);
 			} else if (gameKey == Canvas.FIRE || softkey == 1) {				
 				if (dialogType == dialogConfirm) {
-					if (confirmChoice == 0) {
+					// The left softkey is labelled Yes, whichever choice is highlighted.
+					if (confirmChoice == 0 || softkey == 1) {
 						//Yes
 						panelState = 0;
 						// Skips the closing animation and leaves the mesh at full strength while

@@ -16,7 +16,7 @@ public class RepaintThread extends Thread
 	private int frameDelay = 25;
 	
 	// Flag to indicate if the thread has stopped
-	private boolean stopped = false;
+	private volatile boolean stopped = false;
 	
 	public RepaintThread(Display display)
 	{

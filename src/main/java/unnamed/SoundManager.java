@@ -129,8 +129,8 @@ public class SoundManager implements Runnable {
     }
 
     /**
-     * Every call creates a new thread, so calling it while a thread still runs leaves two threads
-     * popping the same queue.
+     * Every call creates a new thread; a thread still running from an earlier call ends at its
+     * next pass, so only one thread pops the queue.
      */
     public void start() {
         if (queuedNames == null) {
@@ -154,9 +154,9 @@ public class SoundManager implements Runnable {
     public void run() {
         long lastLoadTime = 0;
 
-        // The loop ends only once stopAll sets stopped; any exception in a pass is swallowed and
-        // the loop goes on.
-        while (!stopped) {
+        // The loop ends once stopAll sets stopped or a later start replaces this thread; any
+        // exception in a pass is swallowed and the loop goes on.
+        while (!stopped && playerThread == Thread.currentThread()) {
             try {
                 long currentTime = System.currentTimeMillis();
 
