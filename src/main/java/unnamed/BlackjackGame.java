@@ -11,13 +11,13 @@ import javax.microedition.lcdui.Graphics;
 import net.ixtalio.blackjack.Blackjack;
 
 public class BlackjackGame extends SpriteCanvas {
-    public boolean hintsEnabled = false;
+    public boolean soundEnabled = false;
     public boolean doubleAfterSplit = false;
     public boolean resplitAllowed = false;
-    public boolean surrenderAllowed = false;
+    public boolean hintsEnabled = false;
     public boolean adviceEnabled = false;
     public boolean ready = false;
-    public int tableLimit = 100;
+    public int startingCash = 100;
     public int currencyIndex = 0;
     public String currencySymbol = "$";
     public Blackjack midlet = null;
@@ -27,8 +27,8 @@ public class BlackjackGame extends SpriteCanvas {
     public int phase = 0;
     public Money playerBet = new Money(0);
     public Money playerBetDisplay = new Money(0);
-    public Money bank = new Money(tableLimit);
-    public Money bankDisplay = new Money(tableLimit);
+    public Money bank = new Money(startingCash);
+    public Money bankDisplay = new Money(startingCash);
     public Vector handBets;
     public Vector handBetDisplays;
     public int actionCount = 0;
@@ -53,8 +53,8 @@ public class BlackjackGame extends SpriteCanvas {
     public int pendingButton = -1;
     public int cursor = -1;
     public int pendingAction = -1;
-    public String statusText = "";
-    public String infoText = "";
+    public String betText = "";
+    public String insuranceText = "";
     public Vector menuItems = null;
     public int menuIndex = 0;
     public boolean menuOpen = false;
@@ -88,7 +88,7 @@ public class BlackjackGame extends SpriteCanvas {
     }
 
     /**
-     * Resets the bank to the table limit and the bet to zero. The chip stack and card badge slide
+     * Resets the bank to the starting cash and the bet to zero. The chip stack and card badge slide
      * back on screen; the chips are 60 ms apart.
      */
     public void newGame() {
@@ -107,8 +107,8 @@ public class BlackjackGame extends SpriteCanvas {
         this.handCount = 1;
         this.actionCount = 0;
         this.round.reset();
-        this.bank.setWhole(this.tableLimit);
-        this.bankDisplay.setWhole(this.tableLimit);
+        this.bank.setWhole(this.startingCash);
+        this.bankDisplay.setWhole(this.startingCash);
         this.playerBet.setWhole(0);
         this.playerBetDisplay.setWhole(0);
         this.evenMoneyOffered = false;
@@ -173,15 +173,15 @@ public class BlackjackGame extends SpriteCanvas {
     }
 
     public void applySettings() {
-        this.setCurrency(GameGlobals.level);
-        this.setTableLimit(GameGlobals.startLives);
-        this.setSurrenderAllowed(GameGlobals.vibrationEnabled);
-        this.setAdviceEnabled(GameGlobals.debugMode);
-        this.setHintsEnabled(GameGlobals.soundEnabled);
+        this.setCurrency(GameGlobals.currency);
+        this.setStartingCash(GameGlobals.startingCash);
+        this.setHintsEnabled(GameGlobals.inGameHints);
+        this.setAdviceEnabled(GameGlobals.perfectPlayWarning);
+        this.setSoundEnabled(GameGlobals.soundEnabled);
     }
 
     public void applyRules() {
-        this.round.configure(GameGlobals.maxPlayers, GameGlobals.showTimer, GameGlobals.difficulty, GameGlobals.speed, GameGlobals.animated, false, false, GameGlobals.cheatsEnabled, GameGlobals.autoSave, GameGlobals.showHints, GameGlobals.startState, GameGlobals.hapticFeedback, GameGlobals.currentState, GameGlobals.lastState);
+        this.round.configure(GameGlobals.deckIndex, GameGlobals.dealerHitsSoft17, GameGlobals.doubleRule, GameGlobals.insuranceRule, GameGlobals.dealerPeeks, false, false, GameGlobals.hitOnSplitAces, GameGlobals.resplitAces, GameGlobals.doubleOnSplit, GameGlobals.maxSplitHands, GameGlobals.splitAces, GameGlobals.surrenderRule, GameGlobals.shuffleMode);
     }
 
     /**
@@ -804,7 +804,7 @@ public class BlackjackGame extends SpriteCanvas {
             if (v == 1 && !GameTable.dealerPeeks) {
                 half = new Money(this.playerBet);
                 half.halve();
-                if (GameTable.blackjackPayout > 0 && !insured && this.bank.atLeast(half)) {
+                if (GameTable.insuranceRule > 0 && !insured && this.bank.atLeast(half)) {
                     this.insuranceOffered = true;
                     if (this.cursor != -1) {
                         this.cursor = 7;
@@ -906,9 +906,9 @@ public class BlackjackGame extends SpriteCanvas {
 
         Money halfBet;
         // Even money is offered only on a player blackjack against an ace, and only when the
-        // blackjack payout setting is 2. Any other blackjack moves straight on.
+        // insurance rule is 2 (insurance and even money). Any other blackjack moves straight on.
         if (this.round.getCurrentHand().isBlackjack()) {
-            if (GameTable.blackjackPayout == 2 && uc == 1) {
+            if (GameTable.insuranceRule == 2 && uc == 1) {
                 this.evenMoneyOffered = true;
                 if (this.cursor != -1) {
                     this.cursor = 18;
@@ -929,7 +929,7 @@ public class BlackjackGame extends SpriteCanvas {
                     }
 
                     System.out.println("Early surrender offered");
-                } else if (GameTable.blackjackPayout > 0 && !insured && this.bank.atLeast(halfBet)) {
+                } else if (GameTable.insuranceRule > 0 && !insured && this.bank.atLeast(halfBet)) {
                     this.insuranceOffered = true;
                     if (this.cursor != -1) {
                         this.cursor = 7;
@@ -1110,7 +1110,7 @@ public class BlackjackGame extends SpriteCanvas {
                                 case 0:
                                     if (this.round.canSplitCurrent() && this.bank.atLeast(this.playerBet)) {
                                         this.cursor = 3;
-                                    } else if (this.round.canSurrenderCurrent() && this.bank.atLeast(this.playerBet)) {
+                                    } else if (this.round.canDoubleCurrent() && this.bank.atLeast(this.playerBet)) {
                                         this.cursor = 2;
                                     } else {
                                         this.cursor = 1;
@@ -1123,7 +1123,7 @@ public class BlackjackGame extends SpriteCanvas {
                                     this.cursor = 1;
                                     break;
                                 case 3:
-                                    if (this.round.canSurrenderCurrent() && this.bank.atLeast(this.playerBet)) {
+                                    if (this.round.canDoubleCurrent() && this.bank.atLeast(this.playerBet)) {
                                         this.cursor = 2;
                                     } else {
                                         this.cursor = 1;
@@ -1138,7 +1138,7 @@ public class BlackjackGame extends SpriteCanvas {
                                     this.cursor = 1;
                                     break;
                                 case 1:
-                                    if (this.round.canSurrenderCurrent() && this.bank.atLeast(this.playerBet)) {
+                                    if (this.round.canDoubleCurrent() && this.bank.atLeast(this.playerBet)) {
                                         this.cursor = 2;
                                     } else if (this.round.canSplitCurrent() && this.bank.atLeast(this.playerBet)) {
                                         this.cursor = 3;
@@ -1395,11 +1395,11 @@ public class BlackjackGame extends SpriteCanvas {
                             }
                         }
                     } else if (this.phase == 3 && !anim) {
-                        if (i == 0 && this.round.canDoubleCurrent()) {
+                        if (i == 0 && this.round.canHitCurrent()) {
                             this.pendingButton = i;
                         } else if (i == 1) {
                             this.pendingButton = i;
-                        } else if (i == 2 && this.round.canSurrenderCurrent()) {
+                        } else if (i == 2 && this.round.canDoubleCurrent()) {
                             this.pendingButton = 2;
                         } else if (i == 3 && this.round.canSplitCurrent()) {
                             this.pendingButton = 3;
@@ -1491,7 +1491,7 @@ public class BlackjackGame extends SpriteCanvas {
 
             switch (action) {
                 case 0:
-                    if (this.round.canDoubleCurrent()) {
+                    if (this.round.canHitCurrent()) {
                         this.dealPlayerCard(3);
                     }
                     break;
@@ -1499,7 +1499,7 @@ public class BlackjackGame extends SpriteCanvas {
                     this.advanceHand();
                     break;
                 case 2:
-                    if (this.round.canSurrenderCurrent() && this.bank.atLeast(this.playerBet)) {
+                    if (this.round.canDoubleCurrent() && this.bank.atLeast(this.playerBet)) {
                         this.bank.subtractMoney(this.playerBet);
                         this.round.doubleDown();
                         GameGlobals.playSound("chips");
@@ -1765,32 +1765,32 @@ public class BlackjackGame extends SpriteCanvas {
         for (int i = 0; i < this.handCount; ++i) {
             Money result = this.round.settleHand(i);
             this.scoreboard.recordHandDealt();
-            this.scoreboard.recordBet(this.round.getHand(i).getCards());
-            this.scoreboard.recordBet(this.round.getHand(i).getSplitCards());
+            this.scoreboard.recordBet(this.round.getHand(i).getBet());
+            this.scoreboard.recordBet(this.round.getHand(i).getInsuranceBet());
             this.scoreboard.recordWinnings(result);
             if (this.round.getHand(i).isBlackjack()) {
                 this.scoreboard.recordBlackjack();
             }
 
             if (result.outcome == -4) {
-                this.bank.addMoney(this.round.getHand(i).getCards());
+                this.bank.addMoney(this.round.getHand(i).getBet());
                 this.scoreboard.recordHandSurrendered();
             } else if (result.outcome == -2) {
-                this.bank.addMoney(this.round.getHand(i).getSplitCards());
+                this.bank.addMoney(this.round.getHand(i).getInsuranceBet());
                 this.bank.addMoney(result);
-                this.scoreboard.recordBetLost(this.round.getHand(i).getCards());
+                this.scoreboard.recordBetLost(this.round.getHand(i).getBet());
                 this.scoreboard.recordHandLost();
             } else if (result.outcome == -3) {
-                this.bank.addMoney(this.round.getHand(i).getCards());
-                this.bank.addMoney(this.round.getHand(i).getSplitCards());
+                this.bank.addMoney(this.round.getHand(i).getBet());
+                this.bank.addMoney(this.round.getHand(i).getInsuranceBet());
                 this.bank.addMoney(result);
                 this.scoreboard.recordHandPushed();
             } else if (result.outcome != -1 && !result.isPositive()) {
-                this.scoreboard.recordBetLost(this.round.getHand(i).getCards());
-                this.scoreboard.recordBetLost(this.round.getHand(i).getSplitCards());
+                this.scoreboard.recordBetLost(this.round.getHand(i).getBet());
+                this.scoreboard.recordBetLost(this.round.getHand(i).getInsuranceBet());
                 this.scoreboard.recordHandLost();
             } else {
-                this.bank.addMoney(this.round.getHand(i).getCards());
+                this.bank.addMoney(this.round.getHand(i).getBet());
                 this.bank.addMoney(result);
                 if (result.outcome == -1) {
                     this.scoreboard.recordHandPushed();
@@ -2092,8 +2092,8 @@ public class BlackjackGame extends SpriteCanvas {
         }
     }
 
-    public void setHintsEnabled(boolean enabled) {
-        this.hintsEnabled = enabled;
+    public void setSoundEnabled(boolean enabled) {
+        this.soundEnabled = enabled;
     }
 
     /**
@@ -2114,14 +2114,14 @@ public class BlackjackGame extends SpriteCanvas {
     }
 
     /**
-     * The level must be 0 to 6, otherwise the array index throws.
+     * The index must be 0 to 6, otherwise the array index throws.
      */
-    public void setTableLimit(int level) {
-        this.tableLimit = new int[]{100, 250, 500, 1000, 2500, 5000, 10000}[level];
+    public void setStartingCash(int index) {
+        this.startingCash = new int[]{100, 250, 500, 1000, 2500, 5000, 10000}[index];
     }
 
-    public void setSurrenderAllowed(boolean allowed) {
-        this.surrenderAllowed = allowed;
+    public void setHintsEnabled(boolean enabled) {
+        this.hintsEnabled = enabled;
     }
 
     public void setAdviceEnabled(boolean enabled) {
@@ -2140,7 +2140,7 @@ public class BlackjackGame extends SpriteCanvas {
     public boolean canSurrender() {
         if (this.phase != 3 && this.phase != 1) {
             return false;
-        } else if (!this.round.getCurrentHand().canInsure()) {
+        } else if (!this.round.getCurrentHand().canSurrender()) {
             return false;
         } else {
             System.out.println("CAN SURRENDER rule=" + GameTable.surrenderRule + " (" + this.dealerPeeked + ")");

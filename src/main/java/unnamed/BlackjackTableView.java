@@ -291,8 +291,8 @@ public class BlackjackTableView {
 			g.drawImage(GameAssets.bgDealerHitsSoft17, insuranceIconX, insuranceIconY, 4 | 16);
 		}
 
-		// Payout icon
-		if (GameTable.blackjackPayout > 0) {
+		// Insurance indicator
+		if (GameTable.insuranceRule > 0) {
 			g.drawImage(GameAssets.bgInsurance, pileIconX, pileIconY, 4 | 16);
 		}
 
@@ -479,10 +479,10 @@ public class BlackjackTableView {
 			GameGlobals.komikThinWhiteFont.drawText(g, handLabel, labelX, labelY);
 		}
 
-		// Each drawn hand overwrites statusText and infoText in the game state. After the loop
+		// Each drawn hand overwrites betText and insuranceText in the game state. After the loop
 		// they hold the last hand that was not skipped.
-		tableState.statusText = tableState.round.getHand(handIdx).getCards().toString();
-		tableState.infoText = tableState.round.getHand(handIdx).getSplitCards().toString();
+		tableState.betText = tableState.round.getHand(handIdx).getBet().toString();
+		tableState.insuranceText = tableState.round.getHand(handIdx).getInsuranceBet().toString();
 
 		// In phase 5 the bet's outcome code picks the label set. Only -2 and a zero bet turn the
 		// BET value red. The INSURANCE value is red for every outcome except -2.
@@ -490,39 +490,39 @@ public class BlackjackTableView {
 			// Draw BET amount
 
 			if (bet.outcome == -2) {
-				drawLabelValue(g, slide + betLabelX, betLabelY, "BET", tableState.statusText, true);
+				drawLabelValue(g, slide + betLabelX, betLabelY, "BET", tableState.betText, true);
 				drawLabelValue(g, slide + winningsLabelX, winningsLabelY, "WINNINGS", win.toString(), false);
 			} else if (bet.outcome == -3) {
-				drawLabelValue(g, slide + betLabelX, betLabelY, "BET", tableState.statusText, false);
+				drawLabelValue(g, slide + betLabelX, betLabelY, "BET", tableState.betText, false);
 				drawLabelValue(g, slide + winningsLabelX, winningsLabelY, "WINNINGS", win.toString(), false);
 			} else if (bet.outcome == -4) {
-				drawLabelValue(g, slide + betLabelX, betLabelY, "BET", tableState.statusText, false);
+				drawLabelValue(g, slide + betLabelX, betLabelY, "BET", tableState.betText, false);
 			} else if (bet.outcome == -1) {
-				drawLabelValue(g, slide + betLabelX, betLabelY, "BET", tableState.statusText, false);
+				drawLabelValue(g, slide + betLabelX, betLabelY, "BET", tableState.betText, false);
 				drawLabelValue(g, slide + winningsLabelX, winningsLabelY, "WINNINGS", "0", false);
 			} else if (bet.isZero()) {
-				drawLabelValue(g, slide + betLabelX, betLabelY, "BET", tableState.statusText, true);
+				drawLabelValue(g, slide + betLabelX, betLabelY, "BET", tableState.betText, true);
 			} else {
-				drawLabelValue(g, slide + betLabelX, betLabelY, "BET", tableState.statusText, false);
+				drawLabelValue(g, slide + betLabelX, betLabelY, "BET", tableState.betText, false);
 				drawLabelValue(g, slide + winningsLabelX, winningsLabelY, "WINNINGS", win.toString(), false);
 			}
 
 			Hand currentHand = tableState.round.getHand(handIdx);
-			if (currentHand.hasSplit()) {
+			if (currentHand.isInsured()) {
 
 				if (bet.outcome == -2) {
-					drawLabelValue(g, slide + insuranceLabelX, insuranceLabelY, "INSURANCE", tableState.infoText, false);
+					drawLabelValue(g, slide + insuranceLabelX, insuranceLabelY, "INSURANCE", tableState.insuranceText, false);
 				} else {
-					drawLabelValue(g, slide + insuranceLabelX, insuranceLabelY, "INSURANCE", tableState.infoText, true);
+					drawLabelValue(g, slide + insuranceLabelX, insuranceLabelY, "INSURANCE", tableState.insuranceText, true);
 				}
 			}
 		} else {
 			// Draw BET amount
-			drawLabel(g, slide + betLabelX, betLabelY, "BET", tableState.statusText);
+			drawLabel(g, slide + betLabelX, betLabelY, "BET", tableState.betText);
 
 			Hand currentHand = tableState.round.getHand(handIdx);
-			if (currentHand.hasSplit()) {
-				drawLabel(g, slide + insuranceLabelX, insuranceLabelY, "INSURANCE", tableState.infoText);
+			if (currentHand.isInsured()) {
+				drawLabel(g, slide + insuranceLabelX, insuranceLabelY, "INSURANCE", tableState.insuranceText);
 			}
 		}
 	}
@@ -616,7 +616,7 @@ public class BlackjackTableView {
 			if (playerHand.isSurrendered()) {
 				dealerAssign = -1;
 				playerAssign = 6;
-			} else if (playerHand.isStood()) {
+			} else if (playerHand.tookEvenMoney()) {
 				dealerAssign = -1;
 				playerAssign = 7;
 			} else if (playerHand.isBlackjack()) {
@@ -709,14 +709,14 @@ public class BlackjackTableView {
 	public void drawSideBets(Graphics g) {
 		if (tableState.phase == 3) {
 			// Draw all betting slots
-			if (tableState.round.canDoubleCurrent()) {
+			if (tableState.round.canHitCurrent()) {
 				drawChipSlot(g, firstSlotX, rowY, 0, tableState.pendingButton == 0, false);
 			} else {
 				drawChipSlot(g, firstSlotX, rowY, 0, false, true);
 			}
 			drawChipSlot(g, firstSlotX + slotSpacing, rowY, 1, tableState.pendingButton == 1, false);
 
-			if (tableState.round.canSurrenderCurrent()) {
+			if (tableState.round.canDoubleCurrent()) {
 				drawChipSlot(g, firstSlotX + 2 * slotSpacing, rowY, 2, tableState.pendingButton == 2, false);
 			} else {
 				drawChipSlot(g, firstSlotX + 2 * slotSpacing, rowY, 2, false, true);
@@ -739,7 +739,7 @@ public class BlackjackTableView {
 				g.drawImage(GameAssets.buttonHighlight, firstSlotX + 3 * slotSpacing + markOffsetX, rowY + markOffsetY, 4 | 16);
 			}
 			// Show hint star once no animations are running
-			if (tableState.surrenderAllowed) {
+			if (tableState.hintsEnabled) {
 				// The hint star is drawn only after all animations have finished. Each lastAction
 				// value moves it over its button. Action 9 instead puts it near the bottom-left
 				// with a "Surrender" caption.
@@ -908,7 +908,7 @@ public class BlackjackTableView {
 			g.drawImage(GameAssets.buttonHighlight, seatOneX + markOffsetX, seatOneY + markOffsetY, 4 | 16);
 		}
 
-		if (tableState.surrenderAllowed) {
+		if (tableState.hintsEnabled) {
 			int starX = seatTwoX + badgeOffsetX;
 			int starY = seatTwoY + badgeOffsetY;
 			g.drawImage(GameAssets.hintStar, starX, starY, 4 | 16);
@@ -930,7 +930,7 @@ public class BlackjackTableView {
 			g.drawImage(GameAssets.buttonHighlight, seatOneX + markOffsetX, seatOneY + markOffsetY, 4 | 16);
 		}
 
-		if (tableState.surrenderAllowed) {
+		if (tableState.hintsEnabled) {
 			int starX = seatTwoX + badgeOffsetX;
 			int starY = seatTwoY + badgeOffsetY;
 			g.drawImage(GameAssets.hintStar, starX, starY, 4 | 16);
@@ -950,7 +950,7 @@ public class BlackjackTableView {
 			g.drawImage(GameAssets.buttonHighlight, seatOneX + markOffsetX, seatOneY + markOffsetY, 4 | 16);
 		}
 
-		if (tableState.surrenderAllowed) {
+		if (tableState.hintsEnabled) {
 			int starX = seatTwoX + badgeOffsetX;
 			int starY = seatTwoY + badgeOffsetY;
 

@@ -19,37 +19,37 @@ public class GameGlobals {
     // Player preferences
     public static boolean soundEnabled = true;
     public static int soundVolume = 50;
-    public static boolean vibrationEnabled = true;
+    public static boolean inGameHints = true;
 
-    // Debug flags
-    public static boolean debugMode = false;
+    // Warn before a play that is not the best one
+    public static boolean perfectPlayWarning = false;
 
     public static int selectedOption = 0;
     public static int optionCount = 3;
-    public static int level = 0;
+    public static int currency = 0;
     public static int levelCount = 5;
     public static int selectedMode = 0;
     public static int modeCount = 2;
-    public static boolean showHints = true;
+    public static boolean doubleOnSplit = true;
     public static boolean autoDeal = true;
-    public static boolean animated = true;
+    public static boolean dealerPeeks = true;
     public static boolean confirmExit = true;
     public static boolean fastPlay = false;
     public static boolean showTutorial = true;
-    public static int speed = 2;
+    public static int insuranceRule = 2;
     public static int startLevel = 0;
     public static int playerCount = 1;
-    public static int startLives = 0;
-    public static int selectedIndex = 0;
-    public static int maxPlayers = 0;
-    public static int difficulty = 0;
-    public static int startState = 0;
-    public static int currentState = 0;
-    public static int lastState = 0;
-    public static boolean showTimer = false;
-    public static boolean hapticFeedback = false;
-    public static boolean cheatsEnabled = false;
-    public static boolean autoSave = false;
+    public static int startingCash = 0;
+    public static int rulesPreset = 0;
+    public static int deckIndex = 0;
+    public static int doubleRule = 0;
+    public static int maxSplitHands = 0;
+    public static int surrenderRule = 0;
+    public static int shuffleMode = 0;
+    public static boolean dealerHitsSoft17 = false;
+    public static boolean splitAces = false;
+    public static boolean hitOnSplitAces = false;
+    public static boolean resplitAces = false;
 
     // Sound
     public static final String[] soundNames = {"button_click", "card_deal_1", "card_deal_2x2", "chips"};

@@ -20,12 +20,12 @@ public class GameTable {
 
 	public static boolean dealerHitsSoft17 = true;
 	public static int doubleRule = 0;			//Can double down on any 2 cards, 9/10 or 9/10/11
-	public static int blackjackPayout = 2;
+	public static int insuranceRule = 2;
 	public static boolean dealerPeeks = true;
 	
-	public static boolean fastDealing = false;
+	public static boolean splitSameRankOnly = false;
 
-	public static boolean insuranceAllowed = false;
+	public static boolean noSplitFoursFivesTens = false;
 	public static boolean hitOnSplitAces = false;
 	public static boolean resplitAces = true;
 	public static boolean doubleOnSplit = true;
@@ -38,7 +38,7 @@ public class GameTable {
 
 	//Preset cards for testing, used instead of drawing from the deck
 
-	public static boolean dealtFirst = false;
+	public static boolean splitAnyHand = false;
 
 	public static boolean presetPlayerBlackjack = false;
 	public static boolean presetPlayerPair = false;
@@ -65,7 +65,7 @@ public class GameTable {
 	private Vector hands = new Vector();
 	private int currentHandIndex = 0;
 	
-	//Last play decided by the session, printed for debugging
+	//Last play decided by the strategy, printed for debugging
 	public int lastAction = -1;
 	public int[] lastPlay = { -1, -1 };
 	
@@ -99,10 +99,10 @@ public class GameTable {
 		currentHand = null;
 	}
 	
-	//Set up table rules using the options contained in a GameMenu
-	public void configure(int deckIndex, boolean dealerHitsSoft17, int doubleRule, int blackjackPayout,
-			boolean dealerPeeks, boolean fastDealing,
-			boolean insuranceAllowed, boolean hitOnSplitAces, boolean resplitAces,
+	//Set up table rules using the options from the settings
+	public void configure(int deckIndex, boolean dealerHitsSoft17, int doubleRule, int insuranceRule,
+			boolean dealerPeeks, boolean splitSameRankOnly,
+			boolean noSplitFoursFivesTens, boolean hitOnSplitAces, boolean resplitAces,
 			boolean doubleOnSplit, int maxSplitHands, boolean splitAces,
 			int surrenderRule, int shuffleMode) {
 		// deckIndex is zero-based, so index 0 gives a one-deck shoe. These fields are static, so
@@ -113,12 +113,12 @@ public class GameTable {
 		
 		this.dealerHitsSoft17 = dealerHitsSoft17;
 		this.doubleRule = doubleRule;
-		this.blackjackPayout = blackjackPayout;
+		this.insuranceRule = insuranceRule;
 		this.dealerPeeks = dealerPeeks;
 		
-		this.fastDealing = fastDealing;
+		this.splitSameRankOnly = splitSameRankOnly;
 		
-		this.insuranceAllowed = insuranceAllowed;
+		this.noSplitFoursFivesTens = noSplitFoursFivesTens;
 		this.hitOnSplitAces = hitOnSplitAces;
 		this.resplitAces = resplitAces;
 		this.doubleOnSplit = doubleOnSplit;
@@ -261,7 +261,7 @@ public class GameTable {
 		hands.addElement(hand);
 		currentHand = (Hand) hands.elementAt(currentHandIndex);
 
-		//Let the session decide the next play
+		//Let the strategy decide the next play
 		lastAction = Strategy.decide(this, currentHand, lastPlay, playerBankroll);
 
 		System.out.println(Strategy.actionNames[lastAction] + " (" + lastPlay[0] + "," + lastPlay[1] + ")");
@@ -342,7 +342,7 @@ public class GameTable {
 	}
 
 	public void takeInsurance() {
-		currentHand.split();
+		currentHand.insure();
 	}
 
 	public void surrender() {
@@ -350,7 +350,7 @@ public class GameTable {
 	}
 
 	public void takeEvenMoney() {
-		currentHand.markStood();
+		currentHand.takeEvenMoney();
 	}
 
 	/**
@@ -409,12 +409,12 @@ public class GameTable {
 		return needsCard;
 	}
 
-	//Checks the current hand
-	public boolean canDoubleCurrent() {
-		return canDouble(currentHandIndex);
+	//Checks if the current hand can be hit
+	public boolean canHitCurrent() {
+		return canHit(currentHandIndex);
 	}
 
-	public boolean canDouble(int index) {
+	public boolean canHit(int index) {
 		return ((Hand) hands.elementAt(index)).canHit();
 	}
 
@@ -433,12 +433,12 @@ public class GameTable {
 		return false;
 	}
 
-	//Checks the current hand
-	public boolean canSurrenderCurrent() {
-		return canSurrender(currentHandIndex);
+	//Checks if the current hand can be doubled
+	public boolean canDoubleCurrent() {
+		return canDouble(currentHandIndex);
 	}
 
-	public boolean canSurrender(int index) {
+	public boolean canDouble(int index) {
 		return ((Hand) hands.elementAt(index)).canDouble();
 	}
 
@@ -464,28 +464,28 @@ public class GameTable {
 
 		if (hand.isSurrendered()) {
 			gain.setOutcome(-4);
-		} else if (hand.isStood()) {
+		} else if (hand.tookEvenMoney()) {
 			gain.setOutcome(-3);
 			// The outcome codes run from -4 to -1, and a code of 0 means a plain win amount.
 			// Callers read the code together with the amount.
-			gain.copyFrom(hand.getCards());
+			gain.copyFrom(hand.getBet());
 		} else if (dealerBlackJack && !handBlackJack) {
 			//Dealer has blackjack and the hand does not
-			if (hand.hasSplit()) {
+			if (hand.isInsured()) {
 				gain.setOutcome(-2);
-				gain.copyFrom(hand.getSplitCards());
+				gain.copyFrom(hand.getInsuranceBet());
 				gain.doubleValue();
 			}
 		} else if (handBlackJack && !dealerBlackJack) {
 			//You get 1.5x your bet
-			gain.copyFrom(hand.getCards());
+			gain.copyFrom(hand.getBet());
 			gain.halve();
-			gain.addMoney(hand.getCards());
+			gain.addMoney(hand.getBet());
 		} else if (handBlackJack && dealerBlackJack) {
 			//Player and dealer both got blackjack
-			if (hand.hasSplit()) {
+			if (hand.isInsured()) {
 				gain.setOutcome(-3);
-				gain.copyFrom(hand.getSplitCards());
+				gain.copyFrom(hand.getInsuranceBet());
 				gain.doubleValue();
 			} else {
 				//no money changes hands
@@ -499,7 +499,7 @@ public class GameTable {
 			if ((handPoints <= 21 && dealerPoints > 21)
 				|| (handPoints <= 21 && dealerPoints < 21 && dealerPoints < handPoints)) {
 				//Player wins
-				gain.copyFrom(hand.getCards());
+				gain.copyFrom(hand.getBet());
 			} else {
 				gain.setOutcome(-1);
 			}
@@ -552,11 +552,11 @@ public class GameTable {
 			//Write everything else
 			out.writeBoolean(dealerHitsSoft17);
 			out.writeInt(doubleRule);
-			out.writeInt(blackjackPayout);
+			out.writeInt(insuranceRule);
 			out.writeBoolean(dealerPeeks);
-			out.writeBoolean(fastDealing);
+			out.writeBoolean(splitSameRankOnly);
 
-			out.writeBoolean(insuranceAllowed);
+			out.writeBoolean(noSplitFoursFivesTens);
 			out.writeBoolean(hitOnSplitAces);
 			out.writeBoolean(resplitAces);
 			out.writeBoolean(doubleOnSplit);
@@ -632,12 +632,12 @@ public class GameTable {
 
 			dealerHitsSoft17 = in.readBoolean();
 			doubleRule = in.readInt();
-			blackjackPayout = in.readInt();
+			insuranceRule = in.readInt();
 			dealerPeeks = in.readBoolean();
 
-			fastDealing = in.readBoolean();
+			splitSameRankOnly = in.readBoolean();
 
-			insuranceAllowed = in.readBoolean();
+			noSplitFoursFivesTens = in.readBoolean();
 			hitOnSplitAces = in.readBoolean();
 			resplitAces = in.readBoolean();
 			doubleOnSplit = in.readBoolean();

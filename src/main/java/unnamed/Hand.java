@@ -26,22 +26,22 @@ public class Hand
 	private boolean doubled = false;
 	private boolean canSurrender = false;
 	private boolean surrendered = false;
-	private boolean stood = false;
+	private boolean evenMoney = false;
 	
 	private Money bet; // Main bet on the hand
-	private Money splitBet; // Split bet on a separate hand, if there is one
+	private Money insuranceBet; // Insurance side bet, if one was taken
 	private Vector cards; // The cards in the hand
 	
 	// Create the hand
-	public Hand(Money hand, boolean isSplitHand)
+	public Hand(Money handBet, boolean isSplitHand)
 	{
 		cards = new Vector();
 		splitHand = isSplitHand;
 		surrendered = false;
 		doubled = false;
-		stood = false;
-		bet = new Money(hand);
-		splitBet = new Money(0);
+		evenMoney = false;
+		bet = new Money(handBet);
+		insuranceBet = new Money(0);
 	}
 
 	// Create the hand from saved hand data
@@ -51,21 +51,21 @@ public class Hand
 	}
 	
 	// Get the (main) hand bet
-	public Money getCards()
+	public Money getBet()
 	{
 		return bet;
 	}
 	
-	// Get the split hand bet
-	public Money getSplitCards()
+	// Get the insurance side bet
+	public Money getInsuranceBet()
 	{
-		return splitBet;
+		return insuranceBet;
 	}
 
-	// Mark this hand as stood
-	public void markStood()
+	// Mark even money taken on this hand
+	public void takeEvenMoney()
 	{
-		stood = true;
+		evenMoney = true;
 	}
 		
 	// Get the card at the specified index
@@ -111,9 +111,9 @@ public class Hand
 	}
 		
 	// Set if this is a split hand
-	public void setSplitHand(boolean hand)
+	public void setSplitHand(boolean isSplitHand)
 	{
-		splitHand = hand;
+		splitHand = isSplitHand;
 		updateTotals();
 	}
 	
@@ -196,7 +196,7 @@ public class Hand
 			Card sourceCard2 = (Card)cards.elementAt(1);
 			// Under this flag a pair must match in rank; otherwise any two cards of the same value
 			// can be split, such as a ten and a king.
-			if(GameTable.fastDealing)
+			if(GameTable.splitSameRankOnly)
 			{
 				if(sourceCard1.getRank() == sourceCard2.getRank())
 					canSplit = true;
@@ -206,7 +206,7 @@ public class Hand
 				canSplit = true;
 			}
 			// While this flag is on, a pair whose first card has rank 4, 5 or 10 cannot be split.
-			if(GameTable.insuranceAllowed &&
+			if(GameTable.noSplitFoursFivesTens &&
 				(sourceCard1.getRank() == 4 ||
 				sourceCard1.getRank() == 5 ||
 				sourceCard1.getRank() == 10))
@@ -240,7 +240,7 @@ public class Hand
 			}
 			
 			// Allow splitting regardless of the cards when this flag is set
-			if(GameTable.dealtFirst)
+			if(GameTable.splitAnyHand)
 				canSplit = true;
 		}
 	}
@@ -256,16 +256,16 @@ public class Hand
 		}
 	}
 	
-	// Perform splitting
-	public void split()
+	// Place the insurance side bet
+	public void insure()
 	{
-		// A hand can only be split once; later calls do nothing while splitBet is non-zero.
-		if(splitBet.isZero())
+		// Insurance is taken only once; later calls do nothing while insuranceBet is non-zero.
+		if(insuranceBet.isZero())
 		{
-			splitBet.copyFrom(bet);
-			// Half the main bet is moved onto the split hand. For example, with a bet of 20,
-			// splitBet becomes 10. This assumes the main bet was raised beforehand.
-			splitBet.halve();
+			insuranceBet.copyFrom(bet);
+			// The side bet is half the main bet. For example, with a bet of 20, insuranceBet
+			// becomes 10.
+			insuranceBet.halve();
 			updateTotals();
 		}
 	}
@@ -300,9 +300,8 @@ public class Hand
 	}
 	
 	// Check if the hand can be surrendered
-	public boolean canInsure()
+	public boolean canSurrender()
 	{
-		// Despite the name, this reports whether surrender is allowed.
 		return canSurrender;
 	}
 	
@@ -335,10 +334,10 @@ public class Hand
 	{
 		return doubled;
 	}
-	// Check if the hand has been split
-	public boolean hasSplit()
+	// Check if insurance was taken on the hand
+	public boolean isInsured()
 	{
-		return splitBet.isPositive();
+		return insuranceBet.isPositive();
 	}
 	
 	// Check if the hand has been surrendered
@@ -353,10 +352,10 @@ public class Hand
 		return canHit;
 	}
 	
-	// Check if the hand has stood
-	public boolean isStood()
+	// Check if even money was taken on the hand
+	public boolean tookEvenMoney()
 	{
-		return stood;
+		return evenMoney;
 	}
 	
 	// Get a description of the hand
@@ -390,14 +389,14 @@ public class Hand
 			dos.writeBoolean(doubled);
 			dos.writeBoolean(canSurrender);
 			dos.writeBoolean(surrendered);
-			dos.writeBoolean(stood);
+			dos.writeBoolean(evenMoney);
 			
 			// Write the bet amount
 			byte[] moneyValue = bet.toByteArray();
 			dos.writeInt(moneyValue.length);
 			dos.write(moneyValue);
-			// Write the bet amount of the split hand
-			moneyValue = splitBet.toByteArray();
+			// Write the insurance side bet
+			moneyValue = insuranceBet.toByteArray();
 			dos.writeInt(moneyValue.length);
 			dos.write(moneyValue);
 			
@@ -436,7 +435,7 @@ public class Hand
 			doubled = dis.readBoolean();
 			canSurrender = dis.readBoolean();
 			surrendered = dis.readBoolean();
-			stood = dis.readBoolean();
+			evenMoney = dis.readBoolean();
 			
 			// Read the bet amount
 			int size = dis.readInt();
@@ -445,11 +444,11 @@ public class Hand
 			// order toByteArray writes them.
 			dis.read(moneyValue);
 			bet = new Money(moneyValue);
-			// Read the bet amount of the split hand
+			// Read the insurance side bet
 			size = dis.readInt();
 			moneyValue = new byte[size];
 			dis.read(moneyValue);
-			splitBet = new Money(moneyValue);
+			insuranceBet = new Money(moneyValue);
 			
 			// Read the hand of cards (count, then each card)
 			cards = new Vector();

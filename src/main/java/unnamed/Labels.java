@@ -73,10 +73,10 @@ public class Labels
 	};
 	
 	/**
-	 * These are the stored values for each choice, one row per setting. The sound row maps Off and
+	 * These are the runtime values for each choice, one row per setting. The sound row maps Off and
 	 * the three volume steps to 0, 30, 50 and 70, and every other row is simply the choice index.
 	 */
-	public static final int[][] settingDefaults = {
+	public static final int[][] settingRuntimeValues = {
 		{0, 30, 50, 70},
 		{0, 1}, {0, 1}, {0, 1, 2},
 		{0,1,2,3,4,5,6}, {0,1,2,3,4,5}, {0,1,2,3,4,5,6,7,8,9,10,11,12,13,14,15},

@@ -78,11 +78,11 @@ public class MenuScreen extends SpriteCanvas {
 	private int panelState = 0;
 	
 	//Dialog options
-	private int dialogRules = 0;
+	private int dialogAbout = 0;
 	private int dialogConfirm = 1;
 	private int dialogHelpView = 2;
 	private int dialogUrl = 4;
-	private int dialogType = dialogRules;
+	private int dialogType = dialogAbout;
 	
 	//Settings for dialog panel
 	private int panelWidth = 0;
@@ -469,7 +469,7 @@ public class MenuScreen extends SpriteCanvas {
 				String[] bodyLines = null;
 				
 				//Check dialog type to determine number of lines and so on
-				if (dialogType == dialogRules) {
+				if (dialogType == dialogAbout) {
 					bodyLines = GameGlobals.komikThinFont.wrapText(Labels.aboutText, panelWidth - (2 * 8));
 					
 					//Draw softkey commands
@@ -830,7 +830,7 @@ public class MenuScreen extends SpriteCanvas {
 					//About
 					//Show About panel
 					panelState = panelOpening;
-					dialogType = dialogRules;
+					dialogType = dialogAbout;
 					panelStep = 0;
 					panelSteps = 5;
 					panelWidth = 200;
@@ -901,64 +901,64 @@ public class MenuScreen extends SpriteCanvas {
 	}
 	
 	/**
-	 * Turns each stored list index into a runtime value through Labels.settingDefaults or a
+	 * Turns each stored list index into a runtime value through Labels.settingRuntimeValues or a
 	 * nonzero test; index order must match settingNames.
 	 */
 	public void applySettings() {
 		//Sound
 		GameGlobals.soundEnabled = (settingValues[0] != 0);
-		GameGlobals.soundVolume = Labels.settingDefaults[0][settingValues[0]]; 
+		GameGlobals.soundVolume = Labels.settingRuntimeValues[0][settingValues[0]]; 
 		
 		//Hints
-		GameGlobals.vibrationEnabled = (settingValues[1] != 0);
+		GameGlobals.inGameHints = (settingValues[1] != 0);
 		
 		//Perfect play warning
-		GameGlobals.debugMode = (settingValues[2] != 0);
+		GameGlobals.perfectPlayWarning = (settingValues[2] != 0);
 
 		//Currency
-		GameGlobals.level = Labels.settingDefaults[3][settingValues[3]];
+		GameGlobals.currency = Labels.settingRuntimeValues[3][settingValues[3]];
 		
 		//Starting cash
-		GameGlobals.startLives = Labels.settingDefaults[4][settingValues[4]];
+		GameGlobals.startingCash = Labels.settingRuntimeValues[4][settingValues[4]];
 		
 		//Rules preset
-		GameGlobals.selectedIndex = Labels.settingDefaults[5][settingValues[5]];
+		GameGlobals.rulesPreset = Labels.settingRuntimeValues[5][settingValues[5]];
 		
 		//No decks
-		GameGlobals.maxPlayers = Labels.settingDefaults[6][settingValues[6]];
+		GameGlobals.deckIndex = Labels.settingRuntimeValues[6][settingValues[6]];
 		
 		//Double
-		GameGlobals.difficulty = Labels.settingDefaults[7][settingValues[7]];
+		GameGlobals.doubleRule = Labels.settingRuntimeValues[7][settingValues[7]];
 		
 		//Dealer insurance
-		GameGlobals.speed = Labels.settingDefaults[8][settingValues[8]];
+		GameGlobals.insuranceRule = Labels.settingRuntimeValues[8][settingValues[8]];
 
 		//Double on split
-		GameGlobals.showHints = (settingValues[9] != 0);
+		GameGlobals.doubleOnSplit = (settingValues[9] != 0);
 		
 		//Soft 17
-		GameGlobals.showTimer = (settingValues[10] != 0);
+		GameGlobals.dealerHitsSoft17 = (settingValues[10] != 0);
 		
 		//Dealer peeks
-		GameGlobals.animated = (settingValues[11] != 0);
+		GameGlobals.dealerPeeks = (settingValues[11] != 0);
 		
 		//Split aces
-		GameGlobals.hapticFeedback = (settingValues[12] != 0);
+		GameGlobals.splitAces = (settingValues[12] != 0);
 		
 		//Hit on split aces
-		GameGlobals.cheatsEnabled = (settingValues[13] != 0);
+		GameGlobals.hitOnSplitAces = (settingValues[13] != 0);
 
 		//Re-split aces
-		GameGlobals.autoSave = (settingValues[14] != 0);
+		GameGlobals.resplitAces = (settingValues[14] != 0);
 		
 		//Max split hands
-		GameGlobals.startState = Labels.settingDefaults[15][settingValues[15]];
+		GameGlobals.maxSplitHands = Labels.settingRuntimeValues[15][settingValues[15]];
 		
 		//Surrender
-		GameGlobals.currentState = Labels.settingDefaults[16][settingValues[16]];
+		GameGlobals.surrenderRule = Labels.settingRuntimeValues[16][settingValues[16]];
 		
 		//Deck shuffling
-		GameGlobals.lastState = Labels.settingDefaults[17][settingValues[17]];
+		GameGlobals.shuffleMode = Labels.settingRuntimeValues[17][settingValues[17]];
 		
 		//Set sound
 		if (GameGlobals.soundEnabled) {

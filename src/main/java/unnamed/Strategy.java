@@ -40,7 +40,7 @@ public class Strategy
 		int up = table.getDealerHand().getCard(1).getValue();
 		int column = (up == 1) ? 9 : up - 2;
 		int pairValue = hand.getCard(0).getValue();
-		boolean covers = bankroll.atLeast(hand.getCards());
+		boolean covers = bankroll.atLeast(hand.getBet());
 		int row;
 
 		if (hand.getCardCount() == 2 && pairValue == hand.getCard(1).getValue() && table.canSplitCurrent() && covers)
@@ -54,7 +54,7 @@ public class Strategy
 		lastPlay[1] = column;
 
 		boolean canDouble = hand.canDouble() && covers;
-		boolean canSurrender = GameTable.surrenderRule > 0 && hand.canInsure();
+		boolean canSurrender = GameTable.surrenderRule > 0 && hand.canSurrender();
 		int play = chart[row][column];
 
 		if (play == 8)

@@ -69,9 +69,9 @@ public class AdviceTest
 	@Test
 	public void thePerfectPlayWarningAsksBeforeAnotherPlayAndGameStatsCountIt()
 	{
-		GameGlobals.debugMode = true;
+		GameGlobals.perfectPlayWarning = true;
 		BlackjackGame game = Emulator.newGame();
-		GameGlobals.debugMode = false;
+		GameGlobals.perfectPlayWarning = false;
 		deal(game, new int[] {CHIP_10}, cards(10, 6), cards(6, 10, 10));
 
 		Emulator.tapButton(game, STAND);

@@ -37,7 +37,7 @@ public class OffersTest
 		BlackjackGame table = game;
 		Emulator.waitFor("the player's turn", () -> table.phase == 3);
 		assertEquals("990", game.bank.toString());
-		assertTrue(game.round.getCurrentHand().getSplitCards().isZero());
+		assertTrue(game.round.getCurrentHand().getInsuranceBet().isZero());
 	}
 
 	@Test
@@ -78,7 +78,7 @@ public class OffersTest
 	public void theDealerPeeksForBlackjackUnderAnAceOrATen()
 	{
 		BlackjackGame game = Emulator.newGame();
-		GameTable.blackjackPayout = 0;
+		GameTable.insuranceRule = 0;
 		deal(game, new int[] {CHIP_10}, cards(10, 7), cards(10, 1));
 		assertTrue(game.dealerPeeked);
 		assertTrue(game.phase != 3);
@@ -86,7 +86,7 @@ public class OffersTest
 		assertEquals("990", game.bank.toString());
 
 		game = Emulator.newGame();
-		GameTable.blackjackPayout = 0;
+		GameTable.insuranceRule = 0;
 		deal(game, new int[] {CHIP_10}, cards(10, 7), cards(1, 1));
 		assertEquals(3, game.phase);
 

@@ -48,10 +48,10 @@ public class ResumeAndExitTest
 		// A new process starts with the ad SDK not yet started and the settings unread
 		VservManager.startMainApp = false;
 		Blackjack.isStartInstanceRunning = false;
-		GameGlobals.startLives = 0;
+		GameGlobals.startingCash = 0;
 		Blackjack second = Emulator.start("file");
 		assertFalse(second == first);
-		assertEquals(4, GameGlobals.startLives);
+		assertEquals(4, GameGlobals.startingCash);
 		assertEquals(1, second.gameState.handsWon);
 		Emulator.chooseMenuItem(1);
 		Emulator.waitFor("the game", () -> Emulator.current() == second.gameController);
