@@ -6,6 +6,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 import net.ixtalio.blackjack.Blackjack;
@@ -31,19 +32,19 @@ public class BlackjackGame extends SpriteCanvas {
     public Money bankDisplay = new Money(startingCash);
     public Vector handBets;
     public Vector handBetDisplays;
-    public int actionCount = 0;
+    public int dealerCardCount = 0;
     public Vector handCardCounts;
-    public Vector insuranceTaken;
+    public Vector insuranceAnswered;
     public Vector earlySurrenderHandled;
     public int currentHand = 0;
     public int handCount = 0;
     public Vector handLabels;
     public String dealerLabel = "";
     public Vector animations;
-    public int messageTimer = 0;
-    public boolean fiveCardActive = false;
-    public int fiveCardCount = 0;
-    public boolean dealerFinished = false;
+    public int holeCardTimer = 0;
+    public boolean chipStacksShown = false;
+    public int chipStackCount = 0;
+    public boolean placeBetsShown = false;
     public boolean insuranceOffered = false;
     public boolean evenMoneyOffered = false;
     public boolean dealerPeeked = false;
@@ -80,7 +81,7 @@ public class BlackjackGame extends SpriteCanvas {
         this.round = new GameTable();
         this.animations = new Vector();
         this.handCardCounts = new Vector();
-        this.insuranceTaken = new Vector();
+        this.insuranceAnswered = new Vector();
         this.earlySurrenderHandled = new Vector();
         this.handBets = new Vector();
         this.handBetDisplays = new Vector();
@@ -88,7 +89,7 @@ public class BlackjackGame extends SpriteCanvas {
     }
 
     /**
-     * Resets the bank to the starting cash and the bet to zero. The chip stack and card badge slide
+     * Resets the bank to the starting cash and the bet to zero. The chip stack and place-bets sign slide
      * back on screen; the chips are 60 ms apart.
      */
     public void newGame() {
@@ -99,13 +100,13 @@ public class BlackjackGame extends SpriteCanvas {
         this.handBets.addElement(new Money(0));
         this.handBetDisplays.removeAllElements();
         this.handBetDisplays.addElement(new Money(0));
-        this.insuranceTaken.removeAllElements();
-        this.insuranceTaken.addElement(new Boolean(false));
+        this.insuranceAnswered.removeAllElements();
+        this.insuranceAnswered.addElement(new Boolean(false));
         this.earlySurrenderHandled.removeAllElements();
         this.earlySurrenderHandled.addElement(new Boolean(false));
         this.currentHand = 0;
         this.handCount = 1;
-        this.actionCount = 0;
+        this.dealerCardCount = 0;
         this.round.reset();
         this.bank.setWhole(this.startingCash);
         this.bankDisplay.setWhole(this.startingCash);
@@ -114,16 +115,16 @@ public class BlackjackGame extends SpriteCanvas {
         this.evenMoneyOffered = false;
         this.insuranceOffered = false;
         this.earlySurrenderOffered = false;
-        this.fiveCardActive = false;
+        this.chipStacksShown = false;
         this.phase = 0;
-        this.fiveCardCount = 0;
+        this.chipStackCount = 0;
 
         for (int i = 0; i < 5; ++i) {
-            this.animations.addElement(new Animation(8, i, BlackjackTableView.chipStackX + i * BlackjackTableView.chipStackSpacing, SpriteCanvas.screenHeight + 35, BlackjackTableView.chipStackX + i * BlackjackTableView.chipStackSpacing, BlackjackTableView.chipStackY, 6, (long) (i * 60)));
+            this.animations.addElement(new Animation(8, i, BlackjackTableView.chipStackX + i * BlackjackTableView.chipStackSpacing, SpriteCanvas.screenHeight + 35, BlackjackTableView.chipStackX + i * BlackjackTableView.chipStackSpacing, BlackjackTableView.chipStackY, 6, i * 60));
         }
 
-        this.dealerFinished = false;
-        this.animations.addElement(new Animation(17, 0, -110, BlackjackTableView.cardBadgeY, BlackjackTableView.cardBadgeX, BlackjackTableView.cardBadgeY, 15, 0L));
+        this.placeBetsShown = false;
+        this.animations.addElement(new Animation(17, 0, -110, BlackjackTableView.placeBetsY, BlackjackTableView.placeBetsX, BlackjackTableView.placeBetsY, 15, 0L));
         this.cursor = 9;
         this.ready = true;
     }
@@ -141,26 +142,26 @@ public class BlackjackGame extends SpriteCanvas {
         this.handBets.addElement(new Money(0));
         this.handBetDisplays.removeAllElements();
         this.handBetDisplays.addElement(new Money(0));
-        this.insuranceTaken.removeAllElements();
-        this.insuranceTaken.addElement(new Boolean(false));
+        this.insuranceAnswered.removeAllElements();
+        this.insuranceAnswered.addElement(new Boolean(false));
         this.earlySurrenderHandled.removeAllElements();
         this.earlySurrenderHandled.addElement(new Boolean(false));
         this.currentHand = 0;
         this.handCount = 1;
-        this.actionCount = 0;
-        this.fiveCardActive = false;
+        this.dealerCardCount = 0;
+        this.chipStacksShown = false;
         this.phase = 0;
         this.earlySurrenderOffered = false;
         this.evenMoneyOffered = false;
         this.insuranceOffered = false;
-        this.fiveCardCount = 0;
+        this.chipStackCount = 0;
 
         for (int i = 0; i < 5; ++i) {
-            this.animations.addElement(new Animation(8, i, BlackjackTableView.chipStackX + i * BlackjackTableView.chipStackSpacing, SpriteCanvas.screenHeight + 35, BlackjackTableView.chipStackX + i * BlackjackTableView.chipStackSpacing, BlackjackTableView.chipStackY, 6, (long) (i * 60)));
+            this.animations.addElement(new Animation(8, i, BlackjackTableView.chipStackX + i * BlackjackTableView.chipStackSpacing, SpriteCanvas.screenHeight + 35, BlackjackTableView.chipStackX + i * BlackjackTableView.chipStackSpacing, BlackjackTableView.chipStackY, 6, i * 60));
         }
 
-        this.dealerFinished = false;
-        this.animations.addElement(new Animation(17, 0, -110, BlackjackTableView.cardBadgeY, BlackjackTableView.cardBadgeX, BlackjackTableView.cardBadgeY, 15, 0L));
+        this.placeBetsShown = false;
+        this.animations.addElement(new Animation(17, 0, -110, BlackjackTableView.placeBetsY, BlackjackTableView.placeBetsX, BlackjackTableView.placeBetsY, 15, 0L));
         // Re-place the previous bet, or go all in when the bank can't cover it.
         if (this.bank.atLeast(this.playerBet)) {
             this.bank.subtractMoney(this.playerBet);
@@ -199,22 +200,22 @@ public class BlackjackGame extends SpriteCanvas {
         this.handBets.addElement(new Money(0));
         this.handBetDisplays.removeAllElements();
         this.handBetDisplays.addElement(new Money(0));
-        this.insuranceTaken.removeAllElements();
-        this.insuranceTaken.addElement(new Boolean(false));
+        this.insuranceAnswered.removeAllElements();
+        this.insuranceAnswered.addElement(new Boolean(false));
         this.earlySurrenderHandled.removeAllElements();
         this.earlySurrenderHandled.addElement(new Boolean(false));
         this.round.deal(this.playerBet, this.bank);
         this.currentHand = 0;
         this.handCount = 1;
-        this.actionCount = 0;
+        this.dealerCardCount = 0;
         this.dealerPeeked = false;
         this.earlySurrenderOffered = false;
         this.phase = 1;
         this.animations.removeAllElements();
-        this.animations.addElement(new Animation(0, 0, BlackjackTableView.designWidth, BlackjackTableView.hiddenOffsetY, BlackjackTableView.handOffsetY, BlackjackTableView.handOffsetX, 20, 0L));
-        this.animations.addElement(new Animation(2, 0, BlackjackTableView.designWidth, BlackjackTableView.hiddenOffsetY, BlackjackTableView.dealerCardX, BlackjackTableView.dealerCardY, 15, 400L));
-        this.animations.addElement(new Animation(1, 1, BlackjackTableView.designWidth, BlackjackTableView.hiddenOffsetY, BlackjackTableView.secondCardOffsetY, BlackjackTableView.secondCardOffsetX, 20, 800L));
-        this.animations.addElement(new Animation(3, 1, BlackjackTableView.designWidth, BlackjackTableView.hiddenOffsetY, BlackjackTableView.dealerSecondCardX, BlackjackTableView.dealerSecondCardY, 15, 1200L));
+        this.animations.addElement(new Animation(0, 0, BlackjackTableView.shoeX, BlackjackTableView.shoeY, BlackjackTableView.handCardX, BlackjackTableView.handCardY, 20, 0L));
+        this.animations.addElement(new Animation(2, 0, BlackjackTableView.shoeX, BlackjackTableView.shoeY, BlackjackTableView.dealerCardX, BlackjackTableView.dealerCardY, 15, 400L));
+        this.animations.addElement(new Animation(1, 1, BlackjackTableView.shoeX, BlackjackTableView.shoeY, BlackjackTableView.secondCardX, BlackjackTableView.secondCardY, 20, 800L));
+        this.animations.addElement(new Animation(3, 1, BlackjackTableView.shoeX, BlackjackTableView.shoeY, BlackjackTableView.dealerSecondCardX, BlackjackTableView.dealerSecondCardY, 15, 1200L));
         GameGlobals.playSound("card_deal_2x2");
     }
 
@@ -222,29 +223,29 @@ public class BlackjackGame extends SpriteCanvas {
      * Action 2 draws a dealer card and 3 draws a player card. Each card is placed after the
      * previous one using the current card count.
      */
-    public void dealPlayerCard(int action) {
+    public void dealCard(int action) {
         if (action == 2) {
             this.round.dealerHit();
-            this.animations.addElement(new Animation(5, this.round.getDealerHand().getLastIndex(), BlackjackTableView.designWidth, BlackjackTableView.hiddenOffsetY, BlackjackTableView.dealerSecondCardX + (this.actionCount - 1) * BlackjackTableView.dealerCardSpacingX, BlackjackTableView.dealerSecondCardY, 15, 0L));
+            this.animations.addElement(new Animation(5, this.round.getDealerHand().getLastIndex(), BlackjackTableView.shoeX, BlackjackTableView.shoeY, BlackjackTableView.dealerSecondCardX + (this.dealerCardCount - 1) * BlackjackTableView.dealerCardSpacingX, BlackjackTableView.dealerSecondCardY, 15, 0L));
             GameGlobals.playSound("card_deal_1");
         } else if (action == 3) {
             this.round.hit(this.bank);
-            this.animations.addElement(new Animation(4, this.round.getCurrentHand().getLastIndex(), BlackjackTableView.designWidth, BlackjackTableView.hiddenOffsetY, BlackjackTableView.secondCardOffsetY + ((Integer) this.handCardCounts.elementAt(this.currentHand) - 1) * BlackjackTableView.cardSpacingY, BlackjackTableView.secondCardOffsetX, 20, 0L));
+            this.animations.addElement(new Animation(4, this.round.getCurrentHand().getLastIndex(), BlackjackTableView.shoeX, BlackjackTableView.shoeY, BlackjackTableView.secondCardX + ((Integer) this.handCardCounts.elementAt(this.currentHand) - 1) * BlackjackTableView.cardSpacingX, BlackjackTableView.secondCardY, 20, 0L));
             GameGlobals.playSound("card_deal_1");
         }
 
     }
 
-    public void clearDealerLabel() {
+    public void turnHoleCard() {
         this.dealerLabel = "";
         this.animations.addElement(new Animation(6, 15, 0L));
-        this.messageTimer = 15;
+        this.holeCardTimer = 15;
         GameGlobals.playSound("card_deal_1");
     }
 
     /**
      * With split hands, play goes back to the previous hand (phase 9, then an animation of type 16
-     * calls dealCards(2)). Only the first hand hands over to the dealer.
+     * calls switchHand(2)). Only the first hand hands over to the dealer.
      */
     public void advanceHand() {
         if (this.currentHand > 0) {
@@ -252,7 +253,7 @@ public class BlackjackGame extends SpriteCanvas {
             this.animations.addElement(new Animation(16, 30, 0L));
         } else {
             this.phase = 2;
-            this.clearDealerLabel();
+            this.turnHoleCard();
             if (this.cursor != -1) {
                 this.cursor = 4;
             }
@@ -280,18 +281,18 @@ public class BlackjackGame extends SpriteCanvas {
         this.handBets.insertElementAt(new Money(0), this.currentHand);
         this.handBetDisplays.insertElementAt(new Money(0), this.currentHand);
         this.handLabels.insertElementAt("", this.currentHand);
-        this.insuranceTaken.insertElementAt(new Boolean(false), this.currentHand);
+        this.insuranceAnswered.insertElementAt(new Boolean(false), this.currentHand);
         this.round.split(this.playerBet, this.bank);
         this.updateHandLabels();
-        this.animations.addElement(new Animation(13, 0, BlackjackTableView.handOffsetY, BlackjackTableView.handOffsetX, BlackjackTableView.handOffsetY - BlackjackTableView.handStepWidth, BlackjackTableView.handOffsetX, 20, 0L));
-        this.animations.addElement(new Animation(13, 1, BlackjackTableView.secondCardOffsetY, BlackjackTableView.secondCardOffsetX, BlackjackTableView.handOffsetY, BlackjackTableView.handOffsetX, 20, 0L));
+        this.animations.addElement(new Animation(13, 0, BlackjackTableView.handCardX, BlackjackTableView.handCardY, BlackjackTableView.handCardX - BlackjackTableView.handStepWidth, BlackjackTableView.handCardY, 20, 0L));
+        this.animations.addElement(new Animation(13, 1, BlackjackTableView.secondCardX, BlackjackTableView.secondCardY, BlackjackTableView.handCardX, BlackjackTableView.handCardY, 20, 0L));
     }
 
     /**
      * Action 2 moves to the previous hand and 5 to the next. Both return at the ends, so
      * currentHand stays in 0 to handCount - 1.
      */
-    public void dealCards(int action) {
+    public void switchHand(int action) {
         if (action == 2) {
             if (this.currentHand == 0) {
                 return;
@@ -320,7 +321,7 @@ public class BlackjackGame extends SpriteCanvas {
             this.phase = 7;
         }
 
-        // Hands are laid out splitOffset apart relative to the current hand. Every card slides one
+        // Hands are laid out handStepWidth apart relative to the current hand. Every card slides one
         // offset right for the previous hand or left for the next.
         int dy = -(this.currentHand * BlackjackTableView.handStepWidth);
 
@@ -330,14 +331,14 @@ public class BlackjackGame extends SpriteCanvas {
                 int x0;
                 int y0;
                 if (c == 0) {
-                    x0 = BlackjackTableView.handOffsetY + dy;
-                    y0 = BlackjackTableView.handOffsetX;
+                    x0 = BlackjackTableView.handCardX + dy;
+                    y0 = BlackjackTableView.handCardY;
                 } else if (c == 1) {
-                    x0 = BlackjackTableView.secondCardOffsetY + dy;
-                    y0 = BlackjackTableView.secondCardOffsetX;
+                    x0 = BlackjackTableView.secondCardX + dy;
+                    y0 = BlackjackTableView.secondCardY;
                 } else {
-                    x0 = dy + BlackjackTableView.secondCardOffsetY + BlackjackTableView.cardSpacingY * (c - 1);
-                    y0 = BlackjackTableView.secondCardOffsetX + BlackjackTableView.cardSpacingX * (c - 1);
+                    x0 = dy + BlackjackTableView.secondCardX + BlackjackTableView.cardSpacingX * (c - 1);
+                    y0 = BlackjackTableView.secondCardY + BlackjackTableView.cardSpacingY * (c - 1);
                 }
 
                 int x1;
@@ -363,8 +364,8 @@ public class BlackjackGame extends SpriteCanvas {
         this.round.playHand(this.currentHand, this.bank);
     }
 
-    public void render(Graphics g, int deltaTime, int yOffset) {
-        this.layout.render(g, deltaTime, yOffset);
+    public void render(Graphics g, int w, int h) {
+        this.layout.render(g, w, h);
         GameGlobals.drawMessages(g);
         if (this.menuOpen) {
             this.drawMenu(g);
@@ -425,7 +426,7 @@ public class BlackjackGame extends SpriteCanvas {
 
         for (int x = 0; x < this.getWidth(); x += 48) {
             for (int y = 0; y < this.getHeight(); y += 64) {
-                g.drawImage(GameGlobals.meshImage, x, y, 16 | 4);
+                g.drawImage(GameGlobals.meshImage, x, y, Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -523,7 +524,7 @@ public class BlackjackGame extends SpriteCanvas {
 
         for (int x = 0; x < this.getWidth(); x += 48) {
             for (int y = 0; y < this.getHeight(); y += 64) {
-                g.drawImage(GameGlobals.meshImage, x, y, 16 | 4);
+                g.drawImage(GameGlobals.meshImage, x, y, Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -553,7 +554,7 @@ public class BlackjackGame extends SpriteCanvas {
     public void drawConfirmPanel(Graphics g) {
         for (int x = 0; x < this.getWidth(); x += 48) {
             for (int y = 0; y < this.getHeight(); y += 64) {
-                g.drawImage(GameGlobals.meshImage, x, y, 16 | 4);
+                g.drawImage(GameGlobals.meshImage, x, y, Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -561,7 +562,7 @@ public class BlackjackGame extends SpriteCanvas {
         int h = 180;
         int x0 = (SpriteCanvas.screenWidth - w) / 2;
         int y0 = (SpriteCanvas.screenHeight - h) / 2;
-        BorderPainter.drawAlignedFrame(g, x0, y0, w, h, 16 | 4, null);
+        BorderPainter.drawAlignedFrame(g, x0, y0, w, h, Graphics.TOP | Graphics.LEFT, null);
         String title = "Perfect Play";
         GameGlobals.komikFont.drawString(g, title, (this.getWidth() - GameGlobals.komikFont.stringWidth(title)) / 2, y0 + 15);
         String warningText = "The action you have chosen is not the best play for this hand.\n\nAre you sure you want to continue and take this action?";
@@ -579,14 +580,14 @@ public class BlackjackGame extends SpriteCanvas {
         this.confirmYesY = y;
         this.confirmNoX = x + GameGlobals.yesOffImage.getWidth() + 10;
         this.confirmNoY = y;
-        g.drawImage(this.confirmChoice == 0 ? GameGlobals.yesOnImage : GameGlobals.yesOffImage, x, y, 16 | 4);
-        g.drawImage(this.confirmChoice == 1 ? GameGlobals.noOnImage : GameGlobals.noOffImage, x + GameGlobals.yesOffImage.getWidth() + 10, y, 16 | 4);
+        g.drawImage(this.confirmChoice == 0 ? GameGlobals.yesOnImage : GameGlobals.yesOffImage, x, y, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(this.confirmChoice == 1 ? GameGlobals.noOnImage : GameGlobals.noOffImage, x + GameGlobals.yesOffImage.getWidth() + 10, y, Graphics.TOP | Graphics.LEFT);
     }
 
     private void drawStrategyTable(Graphics g) {
         for (int x = 0; x < this.getWidth(); x += 48) {
             for (int y = 0; y < this.getHeight(); y += 64) {
-                g.drawImage(GameGlobals.meshImage, x, y, 16 | 4);
+                g.drawImage(GameGlobals.meshImage, x, y, Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -595,16 +596,16 @@ public class BlackjackGame extends SpriteCanvas {
             int y0 = this.tableScrollY;
             BorderPainter.drawFrame(g, x0 - 3, y0, Strategy.tableImage.getWidth() + 6, Strategy.tableImage.getHeight() + 40);
             GameGlobals.komikThinFont.drawCentered(g, "Strategy Table", SpriteCanvas.screenWidth, y0 + 8);
-            g.drawImage(Strategy.tableImage, x0, y0 + 30, 16 | 4);
+            g.drawImage(Strategy.tableImage, x0, y0 + 30, Graphics.TOP | Graphics.LEFT);
             // The cell for the last recommendation is highlighted only when both of its table
             // indices are valid.
             if (this.round.lastAction != -1 && this.round.lastPlay[0] >= 0 && this.round.lastPlay[1] >= 0) {
                 int hlX = x0 + 32 + this.round.lastPlay[1] * 16;
                 int hlY = y0 + 30 + 25 + this.round.lastPlay[0] * 8;
-                g.drawImage(GameAssets.statTableHighlight, hlX - 3, hlY - 4, 16 | 4);
+                g.drawImage(GameAssets.statTableHighlight, hlX - 3, hlY - 4, Graphics.TOP | Graphics.LEFT);
             }
 
-            g.drawImage(GameGlobals.scrollImage, (SpriteCanvas.screenWidth - GameGlobals.scrollImage.getWidth()) / 2, SpriteCanvas.screenHeight - GameGlobals.scrollImage.getHeight() - 3, 16 | 4);
+            g.drawImage(GameGlobals.scrollImage, (SpriteCanvas.screenWidth - GameGlobals.scrollImage.getWidth()) / 2, SpriteCanvas.screenHeight - GameGlobals.scrollImage.getHeight() - 3, Graphics.TOP | Graphics.LEFT);
         }
 
     }
@@ -768,17 +769,17 @@ public class BlackjackGame extends SpriteCanvas {
                 this.handCardCounts.setElementAt(new Integer(c), this.currentHand);
                 break;
             case 2:
-                ++this.actionCount;
+                ++this.dealerCardCount;
                 break;
             case 3:
-                ++this.actionCount;
+                ++this.dealerCardCount;
                 break;
             case 4:
                 ++c;
                 this.handCardCounts.setElementAt(new Integer(c), this.currentHand);
                 break;
             case 5:
-                ++this.actionCount;
+                ++this.dealerCardCount;
                 break;
             case 14:
                 ++c;
@@ -800,7 +801,7 @@ public class BlackjackGame extends SpriteCanvas {
             this.checkPlayerOptions();
         } else if (type == 14) {
             v = this.round.getDealerHand().getCard(1).getValue();
-            insured = (Boolean) this.insuranceTaken.elementAt(this.currentHand);
+            insured = (Boolean) this.insuranceAnswered.elementAt(this.currentHand);
             if (v == 1 && !GameTable.dealerPeeks) {
                 half = new Money(this.playerBet);
                 half.halve();
@@ -845,19 +846,19 @@ public class BlackjackGame extends SpriteCanvas {
             } else if (type == 8) {
                 // The chip-stack animations report their index, so the count reaches 5 only when
                 // the last chip (id 4) lands.
-                this.fiveCardCount = id + 1;
-                if (this.fiveCardCount == 5) {
-                    this.fiveCardActive = true;
+                this.chipStackCount = id + 1;
+                if (this.chipStackCount == 5) {
+                    this.chipStacksShown = true;
                 }
             } else if (type == 17) {
-                this.dealerFinished = true;
+                this.placeBetsShown = true;
             } else if (type != 12 && type != 11) {
                 // Types 11 and 12 are cards returning to the shoe. The next round starts only
                 // after the last of them finishes.
                 if (type == 13) {
                     if (a.id == 1) {
                         this.phase = 1;
-                        this.animations.addElement(new Animation(14, 1, BlackjackTableView.designWidth, BlackjackTableView.hiddenOffsetY, BlackjackTableView.secondCardOffsetY, BlackjackTableView.secondCardOffsetX, 15, 0L));
+                        this.animations.addElement(new Animation(14, 1, BlackjackTableView.shoeX, BlackjackTableView.shoeY, BlackjackTableView.secondCardX, BlackjackTableView.secondCardY, 15, 0L));
                         GameGlobals.playSound("card_deal_1");
                     }
                 } else if (type == 15) {
@@ -867,14 +868,14 @@ public class BlackjackGame extends SpriteCanvas {
                     if (this.animations.isEmpty()) {
                         if (this.phase == 7) {
                             this.phase = 1;
-                            this.animations.addElement(new Animation(14, 1, BlackjackTableView.designWidth, BlackjackTableView.hiddenOffsetY, BlackjackTableView.secondCardOffsetY, BlackjackTableView.secondCardOffsetX, 15, 0L));
+                            this.animations.addElement(new Animation(14, 1, BlackjackTableView.shoeX, BlackjackTableView.shoeY, BlackjackTableView.secondCardX, BlackjackTableView.secondCardY, 15, 0L));
                             GameGlobals.playSound("card_deal_1");
                         } else if (this.phase == 8) {
                             this.phase = 5;
                         }
                     }
                 } else if (type == 16) {
-                    this.dealCards(2);
+                    this.switchHand(2);
                 }
             } else if (this.animations.isEmpty()) {
                 this.nextRound();
@@ -882,7 +883,7 @@ public class BlackjackGame extends SpriteCanvas {
         } else {
             this.updateDealerLabel();
             if (this.round.dealerNeedsCard()) {
-                this.dealPlayerCard(2);
+                this.dealCard(2);
             } else {
                 this.phase = 5;
                 this.settleHands();
@@ -898,7 +899,7 @@ public class BlackjackGame extends SpriteCanvas {
     public void checkPlayerOptions() {
         int dc = this.round.getDealerHand().getCard(0).getValue();
         int uc = this.round.getDealerHand().getCard(1).getValue();
-        boolean insured = (Boolean) this.insuranceTaken.elementAt(this.currentHand);
+        boolean insured = (Boolean) this.insuranceAnswered.elementAt(this.currentHand);
         boolean hasEarlySurrender = (Boolean) this.earlySurrenderHandled.elementAt(this.currentHand);
         if (uc != 10 && uc != 1) {
             this.dealerPeeked = true;
@@ -981,14 +982,14 @@ public class BlackjackGame extends SpriteCanvas {
      * Key -8 is ignored on both press and release. The overlays take input in priority order:
      * menu, popup, strategy table, then the confirm panel.
      */
-    public void onSoftkeyPressed(int key, int game, int softkey) {
-        if (key != -8) {
+    public void onSoftkeyPressed(int keyCode, int gameKey, int softkey) {
+        if (keyCode != -8) {
             if (this.menuOpen) {
-                if (game == 1) {
+                if (gameKey == Canvas.UP) {
                     this.menuIndex = this.menuIndex == 0 ? this.menuItems.size() - 1 : this.menuIndex - 1;
-                } else if (game == 6) {
+                } else if (gameKey == Canvas.DOWN) {
                     this.menuIndex = this.menuIndex == this.menuItems.size() - 1 ? 0 : this.menuIndex + 1;
-                } else if (game == 8 || softkey == 1) {
+                } else if (gameKey == Canvas.FIRE || softkey == 1) {
                     this.activateMenuItem();
                 } else if (softkey == 2 || softkey == 3) {
                     this.menuOpen = false;
@@ -996,9 +997,9 @@ public class BlackjackGame extends SpriteCanvas {
 
             } else if (this.popupOpen) {
                 if (softkey != 2 && softkey != 3) {
-                    if (game == 1) {
+                    if (gameKey == Canvas.UP) {
                         this.popupScrollDir = -1;
-                    } else if (game == 6) {
+                    } else if (gameKey == Canvas.DOWN) {
                         this.popupScrollDir = 1;
                     }
                 } else {
@@ -1007,9 +1008,9 @@ public class BlackjackGame extends SpriteCanvas {
 
             } else if (this.strategyTableOpen) {
                 if (softkey != 2 && softkey != 3) {
-                    if (game == 1) {
+                    if (gameKey == Canvas.UP) {
                         this.tableScrollDir = -1;
-                    } else if (game == 6) {
+                    } else if (gameKey == Canvas.DOWN) {
                         this.tableScrollDir = 1;
                     }
                 } else {
@@ -1019,8 +1020,8 @@ public class BlackjackGame extends SpriteCanvas {
             } else if (this.confirmingAction) {
                 // Any direction key toggles between Yes and No. The fire key acts on the current
                 // choice, while the left softkey always confirms.
-                if (game != 2 && game != 5 && game != 1 && game != 6) {
-                    if (game == 8) {
+                if (gameKey != Canvas.LEFT && gameKey != Canvas.RIGHT && gameKey != Canvas.UP && gameKey != Canvas.DOWN) {
+                    if (gameKey == Canvas.FIRE) {
                         if (this.confirmChoice == 0) {
                             this.performAction(this.pendingAction, true);
                         }
@@ -1047,8 +1048,8 @@ public class BlackjackGame extends SpriteCanvas {
                 // early surrender 14/15. Directions toggle within the pair.
                 if (this.phase == 1) {
                     if (this.insuranceOffered) {
-                        if (game != 2 && game != 5 && game != 1 && game != 6) {
-                            if (game == 8) {
+                        if (gameKey != Canvas.LEFT && gameKey != Canvas.RIGHT && gameKey != Canvas.UP && gameKey != Canvas.DOWN) {
+                            if (gameKey == Canvas.FIRE) {
                                 this.pendingButton = this.cursor;
                                 GameGlobals.playSound("button_click");
                             }
@@ -1065,8 +1066,8 @@ public class BlackjackGame extends SpriteCanvas {
                             }
                         }
                     } else if (this.evenMoneyOffered) {
-                        if (game != 2 && game != 5 && game != 1 && game != 6) {
-                            if (game == 8) {
+                        if (gameKey != Canvas.LEFT && gameKey != Canvas.RIGHT && gameKey != Canvas.UP && gameKey != Canvas.DOWN) {
+                            if (gameKey == Canvas.FIRE) {
                                 this.pendingButton = this.cursor;
                                 GameGlobals.playSound("button_click");
                             }
@@ -1083,8 +1084,8 @@ public class BlackjackGame extends SpriteCanvas {
                             }
                         }
                     } else if (this.earlySurrenderOffered) {
-                        if (game != 2 && game != 5 && game != 1 && game != 6) {
-                            if (game == 8) {
+                        if (gameKey != Canvas.LEFT && gameKey != Canvas.RIGHT && gameKey != Canvas.UP && gameKey != Canvas.DOWN) {
+                            if (gameKey == Canvas.FIRE) {
                                 this.pendingButton = this.cursor;
                                 GameGlobals.playSound("button_click");
                             }
@@ -1102,8 +1103,8 @@ public class BlackjackGame extends SpriteCanvas {
                         }
                     }
                 } else if (this.phase == 3) {
-                    if (game != 1 && game != 6) {
-                        if (game == 2) {
+                    if (gameKey != Canvas.UP && gameKey != Canvas.DOWN) {
+                        if (gameKey == Canvas.LEFT) {
                             // Left and right skip split and surrender when they are not available
                             // or the bank can't cover another stake.
                             switch (this.cursor) {
@@ -1132,7 +1133,7 @@ public class BlackjackGame extends SpriteCanvas {
                                 default:
                                     this.cursor = 0;
                             }
-                        } else if (game == 5) {
+                        } else if (gameKey == Canvas.RIGHT) {
                             switch (this.cursor) {
                                 case 0:
                                     this.cursor = 1;
@@ -1159,7 +1160,7 @@ public class BlackjackGame extends SpriteCanvas {
                                 default:
                                     this.cursor = 0;
                             }
-                        } else if (game == 8) {
+                        } else if (gameKey == Canvas.FIRE) {
                             this.pendingButton = this.cursor;
                             GameGlobals.playSound("button_click");
                         }
@@ -1173,7 +1174,7 @@ public class BlackjackGame extends SpriteCanvas {
                         } else {
                             this.cursor = 5;
                         }
-                    } else if (game == 2) {
+                    } else if (gameKey == Canvas.LEFT) {
                         // In the betting phase, the chip buttons 9 to 13 wrap around. Case 6 falls
                         // through to break after moving to 5.
                         switch (this.cursor) {
@@ -1198,7 +1199,7 @@ public class BlackjackGame extends SpriteCanvas {
                             case 13:
                                 this.cursor = 12;
                         }
-                    } else if (game == 5) {
+                    } else if (gameKey == Canvas.RIGHT) {
                         switch (this.cursor) {
                             case 5:
                                 this.cursor = 6;
@@ -1222,7 +1223,7 @@ public class BlackjackGame extends SpriteCanvas {
                             case 13:
                                 this.cursor = 9;
                         }
-                    } else if (game == 1) {
+                    } else if (gameKey == Canvas.UP) {
                         // Up leaves the chip row for the Deal/Clear buttons only when a bet has
                         // been placed.
                         if (!this.playerBet.isZero() && this.cursor >= 9 && this.cursor <= 13) {
@@ -1230,20 +1231,20 @@ public class BlackjackGame extends SpriteCanvas {
                         } else if (this.cursor == 6) {
                             this.cursor = 5;
                         }
-                    } else if (game == 6) {
+                    } else if (gameKey == Canvas.DOWN) {
                         if (this.cursor == 5) {
                             this.cursor = 6;
                         } else if (this.cursor == 6) {
                             this.cursor = 9;
                         }
-                    } else if (game == 8) {
+                    } else if (gameKey == Canvas.FIRE) {
                         this.pendingButton = this.cursor;
                         if (this.pendingButton == 5 || this.pendingButton == 6) {
                             GameGlobals.playSound("button_click");
                         }
                     }
                 } else if (this.phase == 5) {
-                    if (game == 2) {
+                    if (gameKey == Canvas.LEFT) {
                         if (this.cursor == -1) {
                             this.cursor = 4;
                         } else if (this.cursor == 17) {
@@ -1251,7 +1252,7 @@ public class BlackjackGame extends SpriteCanvas {
                         } else if (this.cursor == 4 && this.currentHand > 0) {
                             this.cursor = 16;
                         }
-                    } else if (game == 5) {
+                    } else if (gameKey == Canvas.RIGHT) {
                         if (this.cursor == -1) {
                             this.cursor = 4;
                         } else if (this.cursor == 4) {
@@ -1263,11 +1264,11 @@ public class BlackjackGame extends SpriteCanvas {
                         } else if (this.cursor == 16) {
                             this.cursor = 4;
                         }
-                    } else if ((game == 1 || game == 6) && this.cursor == -1) {
+                    } else if ((gameKey == Canvas.UP || gameKey == Canvas.DOWN) && this.cursor == -1) {
                         this.cursor = 4;
                     }
 
-                    if (game == 8) {
+                    if (gameKey == Canvas.FIRE) {
                         this.pendingButton = this.cursor;
                         GameGlobals.playSound("button_click");
                     }
@@ -1281,8 +1282,8 @@ public class BlackjackGame extends SpriteCanvas {
      * On release, a key action fires only if the cursor still sits on the button armed at press,
      * so moving away cancels it.
      */
-    public void onSoftkeyReleased(int key, int game, int softkey) {
-        if (key != -8) {
+    public void onSoftkeyReleased(int keyCode, int gameKey, int softkey) {
+        if (keyCode != -8) {
             if (!this.confirmingAction && !this.menuOpen && !this.popupOpen && !this.strategyTableOpen) {
                 if (this.cursor == this.pendingButton) {
                     if (this.pendingButton != -1) {
@@ -1295,16 +1296,16 @@ public class BlackjackGame extends SpriteCanvas {
                 this.popupScrollDir = 0;
                 this.tableScrollDir = 0;
                 if (this.menuOpen) {
-                    if (game == 8) {
+                    if (gameKey == Canvas.FIRE) {
                         this.activateMenuItem();
                     }
                 } else if (this.strategyTableOpen) {
-                    if (game == 1) {
+                    if (gameKey == Canvas.UP) {
                         this.tableScrollY += 10;
                         if (this.tableScrollY > 10) {
                             this.tableScrollY = 5;
                         }
-                    } else if (game == 6) {
+                    } else if (gameKey == Canvas.DOWN) {
                         int t = this.tableHeight - SpriteCanvas.screenHeight + 10;
                         this.tableScrollY -= 10;
                         if (this.tableScrollY < -t) {
@@ -1312,11 +1313,11 @@ public class BlackjackGame extends SpriteCanvas {
                         }
                     }
                 } else if (this.popupOpen) {
-                    if (game == 6) {
+                    if (gameKey == Canvas.DOWN) {
                         if (this.popupScroll < this.popupLines.length - this.popupVisibleLines) {
                             ++this.popupScroll;
                         }
-                    } else if (game == 1 && this.popupScroll > 0) {
+                    } else if (gameKey == Canvas.UP && this.popupScroll > 0) {
                         --this.popupScroll;
                     }
                 }
@@ -1335,13 +1336,13 @@ public class BlackjackGame extends SpriteCanvas {
         if (this.confirmingAction) {
             if (x >= this.confirmYesX && x <= this.confirmYesX + GameGlobals.yesOffImage.getWidth() && y >= this.confirmYesY && y <= this.confirmYesY + GameGlobals.yesOffImage.getHeight()) {
                 if (this.confirmChoice == 0) {
-                    this.onSoftkeyPressed(0, 8, 0);
+                    this.onSoftkeyPressed(0, Canvas.FIRE, 0);
                 } else {
                     this.confirmChoice = 0;
                 }
             } else if (x >= this.confirmNoX && x <= this.confirmNoX + GameGlobals.yesOffImage.getWidth() && y >= this.confirmNoY && y <= this.confirmNoY + GameGlobals.yesOffImage.getHeight()) {
                 if (this.confirmChoice == 1) {
-                    this.onSoftkeyPressed(0, 8, 0);
+                    this.onSoftkeyPressed(0, Canvas.FIRE, 0);
                 } else {
                     this.confirmChoice = 1;
                 }
@@ -1492,7 +1493,7 @@ public class BlackjackGame extends SpriteCanvas {
             switch (action) {
                 case 0:
                     if (this.round.canHitCurrent()) {
-                        this.dealPlayerCard(3);
+                        this.dealCard(3);
                     }
                     break;
                 case 1:
@@ -1503,7 +1504,7 @@ public class BlackjackGame extends SpriteCanvas {
                         this.bank.subtractMoney(this.playerBet);
                         this.round.doubleDown();
                         GameGlobals.playSound("chips");
-                        this.dealPlayerCard(3);
+                        this.dealCard(3);
                     } else {
                         GameGlobals.showMessage("Insufficient cash to double down");
                     }
@@ -1526,16 +1527,16 @@ public class BlackjackGame extends SpriteCanvas {
                         this.dealInitialCards();
                         // The chip stack leaves the screen in reverse order (chip 4 first), 60 ms
                         // apart. The count is set to 5 because the stack was fully shown.
-                        this.fiveCardCount = 5;
+                        this.chipStackCount = 5;
 
                         for (int i = 0; i < 5; ++i) {
                             int chip = 4 - i;
-                            this.animations.addElement(new Animation(9, chip, BlackjackTableView.chipStackX + chip * BlackjackTableView.chipStackSpacing, BlackjackTableView.chipStackY, BlackjackTableView.chipStackX + chip * BlackjackTableView.chipStackSpacing, SpriteCanvas.screenHeight + 35, 6, (long) (i * 60)));
+                            this.animations.addElement(new Animation(9, chip, BlackjackTableView.chipStackX + chip * BlackjackTableView.chipStackSpacing, BlackjackTableView.chipStackY, BlackjackTableView.chipStackX + chip * BlackjackTableView.chipStackSpacing, SpriteCanvas.screenHeight + 35, 6, i * 60));
                         }
 
-                        this.dealerFinished = false;
-                        this.animations.addElement(new Animation(17, 0, BlackjackTableView.cardBadgeX, BlackjackTableView.cardBadgeY, SpriteCanvas.screenWidth, BlackjackTableView.cardBadgeY, 15, 0L));
-                        this.fiveCardActive = false;
+                        this.placeBetsShown = false;
+                        this.animations.addElement(new Animation(17, 0, BlackjackTableView.placeBetsX, BlackjackTableView.placeBetsY, SpriteCanvas.screenWidth, BlackjackTableView.placeBetsY, 15, 0L));
+                        this.chipStacksShown = false;
                         if (this.cursor != -1) {
                             this.cursor = 0;
                         }
@@ -1562,7 +1563,7 @@ public class BlackjackGame extends SpriteCanvas {
                         GameGlobals.playSound("chips");
                         this.playerBet.add(1, 0);
                         this.bank.subtract(1, 0);
-                        this.animations.addElement(new Animation(10, 0, BlackjackTableView.slotRects[9].left, BlackjackTableView.slotRects[9].top, BlackjackTableView.splitOffsetY - BlackjackTableView.chipSlotWidth, BlackjackTableView.splitOffsetX, 25, 0L));
+                        this.animations.addElement(new Animation(10, 0, BlackjackTableView.slotRects[9].left, BlackjackTableView.slotRects[9].top, BlackjackTableView.betPileX - BlackjackTableView.chipSlotWidth, BlackjackTableView.betPileY, 25, 0L));
                     } else {
                         GameGlobals.showMessage("Insufficient cash to place bet");
                     }
@@ -1572,7 +1573,7 @@ public class BlackjackGame extends SpriteCanvas {
                         GameGlobals.playSound("chips");
                         this.playerBet.add(5, 0);
                         this.bank.subtract(5, 0);
-                        this.animations.addElement(new Animation(10, 1, BlackjackTableView.slotRects[10].left, BlackjackTableView.slotRects[10].top, BlackjackTableView.splitOffsetY - BlackjackTableView.chipSlotWidth, BlackjackTableView.splitOffsetX, 25, 0L));
+                        this.animations.addElement(new Animation(10, 1, BlackjackTableView.slotRects[10].left, BlackjackTableView.slotRects[10].top, BlackjackTableView.betPileX - BlackjackTableView.chipSlotWidth, BlackjackTableView.betPileY, 25, 0L));
                     } else {
                         GameGlobals.showMessage("Insufficient cash to place bet");
                     }
@@ -1582,7 +1583,7 @@ public class BlackjackGame extends SpriteCanvas {
                         GameGlobals.playSound("chips");
                         this.playerBet.add(10, 0);
                         this.bank.subtract(10, 0);
-                        this.animations.addElement(new Animation(10, 2, BlackjackTableView.slotRects[11].left, BlackjackTableView.slotRects[11].top, BlackjackTableView.splitOffsetY - BlackjackTableView.chipSlotWidth, BlackjackTableView.splitOffsetX, 25, 0L));
+                        this.animations.addElement(new Animation(10, 2, BlackjackTableView.slotRects[11].left, BlackjackTableView.slotRects[11].top, BlackjackTableView.betPileX - BlackjackTableView.chipSlotWidth, BlackjackTableView.betPileY, 25, 0L));
                     } else {
                         GameGlobals.showMessage("Insufficient cash to place bet");
                     }
@@ -1592,7 +1593,7 @@ public class BlackjackGame extends SpriteCanvas {
                         GameGlobals.playSound("chips");
                         this.playerBet.add(25, 0);
                         this.bank.subtract(25, 0);
-                        this.animations.addElement(new Animation(10, 3, BlackjackTableView.slotRects[12].left, BlackjackTableView.slotRects[12].top, BlackjackTableView.splitOffsetY - BlackjackTableView.chipSlotWidth, BlackjackTableView.splitOffsetX, 25, 0L));
+                        this.animations.addElement(new Animation(10, 3, BlackjackTableView.slotRects[12].left, BlackjackTableView.slotRects[12].top, BlackjackTableView.betPileX - BlackjackTableView.chipSlotWidth, BlackjackTableView.betPileY, 25, 0L));
                     } else {
                         GameGlobals.showMessage("Insufficient cash to place bet");
                     }
@@ -1602,7 +1603,7 @@ public class BlackjackGame extends SpriteCanvas {
                         GameGlobals.playSound("chips");
                         this.playerBet.add(50, 0);
                         this.bank.subtract(50, 0);
-                        this.animations.addElement(new Animation(10, 4, BlackjackTableView.slotRects[13].left, BlackjackTableView.slotRects[13].top, BlackjackTableView.splitOffsetY - BlackjackTableView.chipSlotWidth, BlackjackTableView.splitOffsetX, 25, 0L));
+                        this.animations.addElement(new Animation(10, 4, BlackjackTableView.slotRects[13].left, BlackjackTableView.slotRects[13].top, BlackjackTableView.betPileX - BlackjackTableView.chipSlotWidth, BlackjackTableView.betPileY, 25, 0L));
                     } else {
                         GameGlobals.showMessage("Insufficient cash to place bet");
                     }
@@ -1614,10 +1615,10 @@ public class BlackjackGame extends SpriteCanvas {
                     this.respondEarlySurrender(false);
                     break;
                 case 16:
-                    this.dealCards(2);
+                    this.switchHand(2);
                     break;
                 case 17:
-                    this.dealCards(5);
+                    this.switchHand(5);
                     break;
                 case 18:
                     this.respondEvenMoney(true);
@@ -1634,7 +1635,7 @@ public class BlackjackGame extends SpriteCanvas {
      * again. Only a yes charges half the bet.
      */
     public void respondInsurance(boolean takeInsurance) {
-        this.insuranceTaken.setElementAt(new Boolean(true), this.currentHand);
+        this.insuranceAnswered.setElementAt(new Boolean(true), this.currentHand);
         if (takeInsurance) {
             this.round.takeInsurance();
             Money b = new Money(this.playerBet);
@@ -1724,19 +1725,17 @@ public class BlackjackGame extends SpriteCanvas {
         int dc;
         for (i = 0; i < handCards; ++i) {
             if (i == 0) {
-                x0 = BlackjackTableView.handOffsetY;
-                y0 = BlackjackTableView.handOffsetX;
+                x0 = BlackjackTableView.handCardX;
+                y0 = BlackjackTableView.handCardY;
             } else if (i == 1) {
-                x0 = BlackjackTableView.secondCardOffsetY;
-                y0 = BlackjackTableView.secondCardOffsetX;
+                x0 = BlackjackTableView.secondCardX;
+                y0 = BlackjackTableView.secondCardY;
             } else {
-                x0 = BlackjackTableView.secondCardOffsetY + BlackjackTableView.cardSpacingY * (i - 1);
-                y0 = BlackjackTableView.secondCardOffsetX + BlackjackTableView.cardSpacingX * (i - 1);
+                x0 = BlackjackTableView.secondCardX + BlackjackTableView.cardSpacingX * (i - 1);
+                y0 = BlackjackTableView.secondCardY + BlackjackTableView.cardSpacingY * (i - 1);
             }
 
-            dc = BlackjackTableView.designWidth;
-            int y1 = BlackjackTableView.hiddenOffsetY;
-            this.animations.addElement(new Animation(11, i, x0, y0, dc, y1, 15, (long) ((handCards - i) * 100)));
+            this.animations.addElement(new Animation(11, i, x0, y0, BlackjackTableView.shoeX, BlackjackTableView.shoeY, 15, (handCards - i) * 100));
         }
 
         dc = this.round.getDealerHand().getCardCount();
@@ -1749,13 +1748,11 @@ public class BlackjackGame extends SpriteCanvas {
                 x0 = BlackjackTableView.dealerSecondCardX;
                 y0 = BlackjackTableView.dealerSecondCardY;
             } else {
-                x0 = BlackjackTableView.dealerSecondCardX + BlackjackTableView.cardSpacingY * (i - 1);
-                y0 = BlackjackTableView.dealerSecondCardY + BlackjackTableView.cardSpacingX * (i - 1);
+                x0 = BlackjackTableView.dealerSecondCardX + BlackjackTableView.cardSpacingX * (i - 1);
+                y0 = BlackjackTableView.dealerSecondCardY + BlackjackTableView.cardSpacingY * (i - 1);
             }
 
-            int x1 = BlackjackTableView.designWidth;
-            int y1 = BlackjackTableView.hiddenOffsetY;
-            this.animations.addElement(new Animation(12, i, x0, y0, x1, y1, 15, (long) (50 + (dc - i) * 100)));
+            this.animations.addElement(new Animation(12, i, x0, y0, BlackjackTableView.shoeX, BlackjackTableView.shoeY, 15, 50 + (dc - i) * 100));
         }
 
     }
@@ -1936,7 +1933,7 @@ public class BlackjackGame extends SpriteCanvas {
                 dos.write(bytes);
             }
 
-            dos.writeInt(this.actionCount);
+            dos.writeInt(this.dealerCardCount);
             count = this.handCardCounts.size();
             dos.writeInt(count);
 
@@ -1944,11 +1941,11 @@ public class BlackjackGame extends SpriteCanvas {
                 dos.writeInt((Integer) this.handCardCounts.elementAt(i));
             }
 
-            count = this.insuranceTaken.size();
+            count = this.insuranceAnswered.size();
             dos.writeInt(count);
 
             for (int i = 0; i < count; ++i) {
-                dos.writeBoolean((Boolean) this.insuranceTaken.elementAt(i));
+                dos.writeBoolean((Boolean) this.insuranceAnswered.elementAt(i));
             }
 
             count = this.earlySurrenderHandled.size();
@@ -1967,16 +1964,16 @@ public class BlackjackGame extends SpriteCanvas {
                 dos.writeUTF((String) this.handLabels.elementAt(i));
             }
 
-            dos.writeInt(this.messageTimer);
-            dos.writeBoolean(this.fiveCardActive);
+            dos.writeInt(this.holeCardTimer);
+            dos.writeBoolean(this.chipStacksShown);
             dos.writeBoolean(this.insuranceOffered);
             dos.writeBoolean(this.evenMoneyOffered);
             dos.writeBoolean(this.dealerPeeked);
             dos.writeBoolean(this.earlySurrenderOffered);
             dos.writeBoolean(this.strategyTableOpen);
             dos.writeInt(this.cursor);
-            dos.writeInt(this.fiveCardCount);
-            dos.writeBoolean(this.dealerFinished);
+            dos.writeInt(this.chipStackCount);
+            dos.writeBoolean(this.placeBetsShown);
             dos.writeUTF(this.dealerLabel);
             dos.writeInt(this.animations.size());
 
@@ -2035,7 +2032,7 @@ public class BlackjackGame extends SpriteCanvas {
                     this.handBetDisplays.addElement(new Money(c));
                 }
 
-                this.actionCount = dis.readInt();
+                this.dealerCardCount = dis.readInt();
                 count = dis.readInt();
                 this.handCardCounts = new Vector();
                 for (int i = 0; i < count; ++i) {
@@ -2043,9 +2040,9 @@ public class BlackjackGame extends SpriteCanvas {
                 }
 
                 count = dis.readInt();
-                this.insuranceTaken = new Vector();
+                this.insuranceAnswered = new Vector();
                 for (int i = 0; i < count; ++i) {
-                    this.insuranceTaken.addElement(new Boolean(dis.readBoolean()));
+                    this.insuranceAnswered.addElement(new Boolean(dis.readBoolean()));
                 }
 
                 count = dis.readInt();
@@ -2063,16 +2060,16 @@ public class BlackjackGame extends SpriteCanvas {
                     this.handLabels.addElement(dis.readUTF());
                 }
 
-                this.messageTimer = dis.readInt();
-                this.fiveCardActive = dis.readBoolean();
+                this.holeCardTimer = dis.readInt();
+                this.chipStacksShown = dis.readBoolean();
                 this.insuranceOffered = dis.readBoolean();
                 this.evenMoneyOffered = dis.readBoolean();
                 this.dealerPeeked = dis.readBoolean();
                 this.earlySurrenderOffered = dis.readBoolean();
                 this.strategyTableOpen = dis.readBoolean();
                 this.cursor = dis.readInt();
-                this.fiveCardCount = dis.readInt();
-                this.dealerFinished = dis.readBoolean();
+                this.chipStackCount = dis.readInt();
+                this.placeBetsShown = dis.readBoolean();
                 this.dealerLabel = dis.readUTF();
                 count = dis.readInt();
                 this.animations = new Vector();

@@ -4,25 +4,25 @@ import javax.microedition.lcdui.Graphics;
 
 // Table layout and rendering.
 public class BlackjackTableView {
-	public static int designWidth = 240;
-	public static int hiddenOffsetY = -115;
+	public static int shoeX = 240;
+	public static int shoeY = -115;
 	public static int layoutWidth = 320;
-	public static int cardWidth = 20;
-	public static int cardHeight = 26;
-	public static int extraCardX = 9;
-	public static int extraCardY = 265;
-	public static int standCardX = 213;
-	public static int standCardY = 265;
-	public static int handOffsetY = 90;
-	public static int handOffsetX = 161;
-	public static int secondCardOffsetY;
-	public static int secondCardOffsetX;
-	public static int cardSpacingY = 17;
-	public static int cardSpacingX = 0;
-	public static int splitOffsetY;
-	public static int splitOffsetX;
-	public static int leftMarkerX;
-	public static int dealerChipY;
+	public static int arrowWidth = 20;
+	public static int arrowHeight = 26;
+	public static int previousHandX = 9;
+	public static int previousHandY = 265;
+	public static int nextHandX = 213;
+	public static int nextHandY = 265;
+	public static int handCardX = 90;
+	public static int handCardY = 161;
+	public static int secondCardX;
+	public static int secondCardY;
+	public static int cardSpacingX = 17;
+	public static int cardSpacingY = 0;
+	public static int betPileX;
+	public static int betPileY;
+	public static int playerMarkerX;
+	public static int playerMarkerY;
 	public static int handStepWidth = 250;
 	public static int betLabelX;
 	public static int betLabelY;
@@ -37,21 +37,21 @@ public class BlackjackTableView {
 	public static int dealerCardSpacingX = 17;
 	public static int dealerSplitX;
 	public static int dealerSplitY;
-	public static int splitChipX;
-	public static int splitChipY;
-	public static int markerX;
-	public static int markerY;
-	public static int insuranceIconX = 54;
-	public static int insuranceIconY = 104;
-	public static int pileIconX = 59;
-	public static int pileIconY = 140;
+	public static int dealerMarkerX;
+	public static int dealerMarkerY;
+	public static int cardCheckX;
+	public static int cardCheckY;
+	public static int soft17SignX = 54;
+	public static int soft17SignY = 104;
+	public static int insuranceSignX = 59;
+	public static int insuranceSignY = 140;
 	public static int chipSlotWidth = 26;
-	public static int cardBadgeY = 235;
-	public static int cardBadgeX = 62;
-	public static int dealerBadgeX = 21;
-	public static int dealerBadgeY = 82;
-	public static int dealerBadge2X;
-	public static int dealerBadge2Y;
+	public static int placeBetsY = 235;
+	public static int placeBetsX = 62;
+	public static int bannerX = 21;
+	public static int bannerY = 82;
+	public static int bannerTextX;
+	public static int bannerTextY;
 	public static int seatOneX;
 	public static int seatTwoX;
 	public static int seatOneY;
@@ -83,44 +83,43 @@ public class BlackjackTableView {
 	public int viewWidth;
 	public int viewHeight;
 	private BlackjackGame tableState;
-	private double chipSlideX;
+	private double markerSlideX;
 	private int unusedCounter;
 
 	static {
-		handOffsetY = 90;
-		handOffsetX = 161;
-		// The derived offsets must be set after their bases. secondCardOffsetY = 90 + 21 = 111 and
-		// secondCardOffsetX = 161 + 4 = 165. The *OffsetY values are passed as x arguments and the
-		// *OffsetX values as y arguments in drawHand, so the names do not match the axes.
-		secondCardOffsetY = handOffsetY + 21;
-		secondCardOffsetX = handOffsetX + 4;
-		splitOffsetY = handOffsetY + 38;
-		splitOffsetX = handOffsetX - 16;
-		leftMarkerX = handOffsetY - 5;
-		dealerChipY = handOffsetX + 33;
-		betLabelX = handOffsetY - 10;
-		betLabelY = handOffsetX - 3;
-		insuranceLabelX = handOffsetY - 10;
-		insuranceLabelY = handOffsetX + 24;
-		winningsLabelX = handOffsetY - 10;
-		winningsLabelY = handOffsetX + 51;
+		handCardX = 90;
+		handCardY = 161;
+		// The derived offsets must be set after their bases. secondCardX = 90 + 21 = 111 and
+		// secondCardY = 161 + 4 = 165.
+		secondCardX = handCardX + 21;
+		secondCardY = handCardY + 4;
+		betPileX = handCardX + 38;
+		betPileY = handCardY - 16;
+		playerMarkerX = handCardX - 5;
+		playerMarkerY = handCardY + 33;
+		betLabelX = handCardX - 10;
+		betLabelY = handCardY - 3;
+		insuranceLabelX = handCardX - 10;
+		insuranceLabelY = handCardY + 24;
+		winningsLabelX = handCardX - 10;
+		winningsLabelY = handCardY + 51;
 		dealerCardX = 90;
 		dealerCardY = 27;
 		dealerSecondCardX = dealerCardX + 21;
 		dealerSecondCardY = dealerCardY + 4;
 		dealerSplitX = dealerCardX + 38;
 		dealerSplitY = dealerCardY + 10;
-		splitChipX = dealerCardX - 5;
-		splitChipY = dealerCardY + 33;
-		markerX = dealerCardX - 5;
-		markerY = dealerCardY;
-		cardBadgeX = 62;
-		dealerBadge2X = dealerBadgeX + 52;
-		dealerBadge2Y = dealerBadgeY + 21;
-		seatOneX = dealerBadgeX + 42;
-		seatTwoX = dealerBadgeX + 108;
-		seatOneY = dealerBadgeY + 42;
-		seatTwoY = dealerBadgeY + 42;
+		dealerMarkerX = dealerCardX - 5;
+		dealerMarkerY = dealerCardY + 33;
+		cardCheckX = dealerCardX - 5;
+		cardCheckY = dealerCardY;
+		placeBetsX = 62;
+		bannerTextX = bannerX + 52;
+		bannerTextY = bannerY + 21;
+		seatOneX = bannerX + 42;
+		seatTwoX = bannerX + 108;
+		seatOneY = bannerY + 42;
+		seatTwoY = bannerY + 42;
 		splitSlotY = rowY;
 		// This is the default hit-rect table, in the same index order the constructor rebuilds.
 		// For example, rect 1 spans x 6 + 59 = 65 to 117 and y 261 to 297.
@@ -140,8 +139,8 @@ public class BlackjackTableView {
 				new Rect(chipStackX + (4 * chipStackSpacing), chipStackY, chipStackX + (4 * chipStackSpacing) + chipWidth, chipStackY + chipHeight),
 				new Rect(seatOneX, seatOneY, seatOneX + cardSlotWidth, seatOneY + cardSlotHeight),
 				new Rect(seatTwoX, seatTwoY, seatTwoX + cardSlotWidth, seatTwoY + cardSlotHeight),
-				new Rect(extraCardX, extraCardY, extraCardX + cardWidth, extraCardY + cardHeight),
-				new Rect(standCardX, standCardY, standCardX + cardWidth, standCardY + cardHeight),
+				new Rect(previousHandX, previousHandY, previousHandX + arrowWidth, previousHandY + arrowHeight),
+				new Rect(nextHandX, nextHandY, nextHandX + arrowWidth, nextHandY + arrowHeight),
 				new Rect(seatOneX, seatOneY, seatOneX + cardSlotWidth, seatOneY + cardSlotHeight),
 				new Rect(seatTwoX, seatTwoY, seatTwoX + cardSlotWidth, seatTwoY + cardSlotHeight)};
 		modeIdle = 0;
@@ -156,10 +155,10 @@ public class BlackjackTableView {
 	 */
 	public BlackjackTableView(BlackjackGame tableState) {
 		this.tableState = null;
-		chipSlideX = 0.0D;
+		markerSlideX = 0.0D;
 		unusedCounter = 0;
 		this.tableState = tableState;
-		// Heights 261 to 319 only lower the bottom rows. handOffsetX is unchanged here, so the
+		// Heights 261 to 319 only lower the bottom rows. handCardY is unchanged here, so the
 		// derived hand offsets from the static block still hold and are not recomputed.
 		if (SpriteCanvas.screenHeight < 320 && SpriteCanvas.screenHeight > 260) {
 			layoutWidth = 320;
@@ -172,9 +171,9 @@ public class BlackjackTableView {
 			slotSixY = 192;
 			chipStackX = 29;
 			chipStackY = 250;
-			extraCardY = 250;
-			standCardY = 250;
-			cardBadgeY = 230;
+			previousHandY = 250;
+			nextHandY = 250;
+			placeBetsY = 230;
 			slotRects = new Rect[20];
 			slotRects[0] = new Rect(firstSlotX + (0 * slotSpacing), rowY, firstSlotX + (0 * slotSpacing) + cardSlotWidth, rowY + cardSlotHeight);
 			slotRects[1] = new Rect(firstSlotX + (1 * slotSpacing), rowY, firstSlotX + (1 * slotSpacing) + cardSlotWidth, rowY + cardSlotHeight);
@@ -192,45 +191,45 @@ public class BlackjackTableView {
 			slotRects[13] = new Rect(chipStackX + (4 * chipStackSpacing), chipStackY, chipStackX + (4 * chipStackSpacing) + chipWidth, chipStackY + chipHeight);
 			slotRects[14] = new Rect(seatOneX, seatOneY, seatOneX + cardSlotWidth, seatOneY + cardSlotHeight);
 			slotRects[15] = new Rect(seatTwoX, seatTwoY, seatTwoX + cardSlotWidth, seatTwoY + cardSlotHeight);
-			slotRects[16] = new Rect(extraCardX, extraCardY, extraCardX + cardWidth, extraCardY + cardHeight);
-			slotRects[17] = new Rect(standCardX, standCardY, standCardX + cardWidth, standCardY + cardHeight);
+			slotRects[16] = new Rect(previousHandX, previousHandY, previousHandX + arrowWidth, previousHandY + arrowHeight);
+			slotRects[17] = new Rect(nextHandX, nextHandY, nextHandX + arrowWidth, nextHandY + arrowHeight);
 			slotRects[18] = new Rect(seatOneX, seatOneY, seatOneX + cardSlotWidth, seatOneY + cardSlotHeight);
 			slotRects[19] = new Rect(seatTwoX, seatTwoY, seatTwoX + cardSlotWidth, seatTwoY + cardSlotHeight);
 		} else if (SpriteCanvas.screenHeight <= 260) {
-			extraCardY = 210;
-			standCardY = 210;
+			previousHandY = 210;
+			nextHandY = 210;
 			layoutWidth = 260;
-			handOffsetX = 140;
-			secondCardOffsetY = handOffsetY + 21;
-			secondCardOffsetX = handOffsetX + 4;
-			splitOffsetY = handOffsetY + 38;
-			splitOffsetX = handOffsetX - 16;
-			leftMarkerX = handOffsetY - 5;
-			dealerChipY = handOffsetX + 33;
-			betLabelX = handOffsetY - 10;
-			betLabelY = handOffsetX - 3;
-			insuranceLabelX = handOffsetY - 10;
-			insuranceLabelY = handOffsetX + 24;
-			winningsLabelX = handOffsetY - 10;
-			winningsLabelY = handOffsetX + 51;
+			handCardY = 140;
+			secondCardX = handCardX + 21;
+			secondCardY = handCardY + 4;
+			betPileX = handCardX + 38;
+			betPileY = handCardY - 16;
+			playerMarkerX = handCardX - 5;
+			playerMarkerY = handCardY + 33;
+			betLabelX = handCardX - 10;
+			betLabelY = handCardY - 3;
+			insuranceLabelX = handCardX - 10;
+			insuranceLabelY = handCardY + 24;
+			winningsLabelX = handCardX - 10;
+			winningsLabelY = handCardY + 51;
 			dealerCardY = 6;
 			dealerSecondCardX = dealerCardX + 21;
 			dealerSecondCardY = dealerCardY + 4;
 			dealerSplitX = dealerCardX + 38;
 			dealerSplitY = dealerCardY + 10;
-			splitChipX = dealerCardX - 5;
-			splitChipY = dealerCardY + 33;
-			markerX = dealerCardX - 5;
-			markerY = dealerCardY;
-			insuranceIconX = 56;
-			insuranceIconY = 83;
-			pileIconX = 61;
-			pileIconY = 120;
-			cardBadgeY = 213;
-			dealerBadgeY = 60;
-			dealerBadge2Y = dealerBadgeY + 21;
-			seatOneY = dealerBadgeY + 42;
-			seatTwoY = dealerBadgeY + 42;
+			dealerMarkerX = dealerCardX - 5;
+			dealerMarkerY = dealerCardY + 33;
+			cardCheckX = dealerCardX - 5;
+			cardCheckY = dealerCardY;
+			soft17SignX = 56;
+			soft17SignY = 83;
+			insuranceSignX = 61;
+			insuranceSignY = 120;
+			placeBetsY = 213;
+			bannerY = 60;
+			bannerTextY = bannerY + 21;
+			seatOneY = bannerY + 42;
+			seatTwoY = bannerY + 42;
 			rowY = 226;
 			splitSlotX = 93;
 			splitSlotY = rowY;
@@ -261,8 +260,8 @@ public class BlackjackTableView {
 			slotRects[13] = new Rect(chipStackX + (4 * chipStackSpacing), chipStackY, chipStackX + (4 * chipStackSpacing) + chipWidth, chipStackY + chipHeight);
 			slotRects[14] = new Rect(seatOneX, seatOneY, seatOneX + cardSlotWidth, seatOneY + cardSlotHeight);
 			slotRects[15] = new Rect(seatTwoX, seatTwoY, seatTwoX + cardSlotWidth, seatTwoY + cardSlotHeight);
-			slotRects[16] = new Rect(extraCardX, extraCardY, extraCardX + cardWidth, extraCardY + cardHeight);
-			slotRects[17] = new Rect(standCardX, standCardY, standCardX + cardWidth, standCardY + cardHeight);
+			slotRects[16] = new Rect(previousHandX, previousHandY, previousHandX + arrowWidth, previousHandY + arrowHeight);
+			slotRects[17] = new Rect(nextHandX, nextHandY, nextHandX + arrowWidth, nextHandY + arrowHeight);
 			slotRects[18] = new Rect(seatOneX, seatOneY, seatOneX + cardSlotWidth, seatOneY + cardSlotHeight);
 			slotRects[19] = new Rect(seatTwoX, seatTwoY, seatTwoX + cardSlotWidth, seatTwoY + cardSlotHeight);
 		}
@@ -270,8 +269,8 @@ public class BlackjackTableView {
 
 	/**
 	 * Draws one frame and returns early while GameAssets.loaded is false, so no asset is touched
-	 * before loading ends. Anchor 4 | 16 is LEFT | TOP in MIDP Graphics, so every x, y here is an
-	 * image's top-left corner. viewWidth and viewHeight are refreshed on each call.
+	 * before loading ends. Every x, y here is an image's top-left corner. viewWidth and
+	 * viewHeight are refreshed on each call.
 	 */
 	public void render(Graphics g, int w, int h) {
 		viewWidth = w;
@@ -284,23 +283,23 @@ public class BlackjackTableView {
 		}
 
 		// Background
-		g.drawImage(GameAssets.bgTable, 0, 0, 4 | 16);
+		g.drawImage(GameAssets.bgTable, 0, 0, Graphics.TOP | Graphics.LEFT);
 
 		// Dealer hits soft 17 indicator
 		if (GameTable.dealerHitsSoft17) {
-			g.drawImage(GameAssets.bgDealerHitsSoft17, insuranceIconX, insuranceIconY, 4 | 16);
+			g.drawImage(GameAssets.bgDealerHitsSoft17, soft17SignX, soft17SignY, Graphics.TOP | Graphics.LEFT);
 		}
 
 		// Insurance indicator
 		if (GameTable.insuranceRule > 0) {
-			g.drawImage(GameAssets.bgInsurance, pileIconX, pileIconY, 4 | 16);
+			g.drawImage(GameAssets.bgInsurance, insuranceSignX, insuranceSignY, Graphics.TOP | Graphics.LEFT);
 		}
 
 		// State-specific rendering
 		if (tableState.phase == 0) {
 			drawEffects(g, false);
 
-			if (tableState.fiveCardActive) {
+			if (tableState.chipStacksShown) {
 				drawLabel(g, betLabelX, betLabelY, "BET", tableState.playerBetDisplay.toString());
 
 				// Draw all betting slots
@@ -314,45 +313,45 @@ public class BlackjackTableView {
 
 				// Draw highlight
 				if (tableState.cursor == 5) {
-					g.drawImage(GameAssets.buttonHighlight, slotFiveX + markOffsetX, slotFiveY + markOffsetY, 4 | 16);
+					g.drawImage(GameAssets.buttonHighlight, slotFiveX + markOffsetX, slotFiveY + markOffsetY, Graphics.TOP | Graphics.LEFT);
 				} else if (tableState.cursor == 6) {
-					g.drawImage(GameAssets.buttonHighlight, slotSixX + markOffsetX, slotSixY + markOffsetY, 4 | 16);
+					g.drawImage(GameAssets.buttonHighlight, slotSixX + markOffsetX, slotSixY + markOffsetY, Graphics.TOP | Graphics.LEFT);
 				} else if (tableState.cursor >= 9 && tableState.cursor <= 13) {
 					// Cursor values 9-13 map to chip stacks 0-4. The highlight sits 4 px up and
 					// left of the stack.
-					g.drawImage(GameAssets.buttonChipHighlight, chipStackX + (tableState.cursor - 9) * chipStackSpacing - 4, chipStackY - 4, 4 | 16);
+					g.drawImage(GameAssets.buttonChipHighlight, chipStackX + (tableState.cursor - 9) * chipStackSpacing - 4, chipStackY - 4, Graphics.TOP | Graphics.LEFT);
 				}
 
 				// This shows the game-over banner only when nothing is bet and the bank is below
 				// the amount (1, 0).
 				if (tableState.playerBet.isZero() && tableState.bank.isLessThan(1, 0)) {
-					g.drawImage(GameAssets.bigBanner, dealerBadgeX, dealerBadgeY - 20, 4 | 16);
-					g.drawImage(GameAssets.bigBannerGameOver, dealerBadge2X, dealerBadge2Y - 20, 4 | 16);
+					g.drawImage(GameAssets.bigBanner, bannerX, bannerY - 20, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(GameAssets.bigBannerGameOver, bannerTextX, bannerTextY - 20, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 
 			drawBank(g);
 
-			if (tableState.dealerFinished) {
-				g.drawImage(GameAssets.placeBets, cardBadgeX, cardBadgeY, 4 | 16);
+			if (tableState.placeBetsShown) {
+				g.drawImage(GameAssets.placeBets, placeBetsX, placeBetsY, Graphics.TOP | Graphics.LEFT);
 			}
 
 			// Stack of chips placed for bet
-			if (tableState.fiveCardCount > 0) {
+			if (tableState.chipStackCount > 0) {
 				// Stack i shows row i of the 26 x 25 betChips sheet through a one-cell clip. When
 				// the pending button is that stack's chip (9 + i), the sheet shifts one cell left
 				// to show the next column. The clip must be reset after the loop, before drawing
 				// the effects.
-				for (int i = 0; i < tableState.fiveCardCount; i++) {
+				for (int i = 0; i < tableState.chipStackCount; i++) {
 					g.setClip(chipStackX + i * chipStackSpacing, chipStackY, 26, 25);
 					int slideIndex = -1;
 					if (tableState.pendingButton >= 9 && tableState.pendingButton <= 13) {
 						slideIndex = tableState.pendingButton - 9;
 					}
 					if (slideIndex == i) {
-						g.drawImage(GameAssets.betChips, chipStackX - 26 + i * chipStackSpacing, chipStackY - 25 * i, 4 | 16);
+						g.drawImage(GameAssets.betChips, chipStackX - 26 + i * chipStackSpacing, chipStackY - 25 * i, Graphics.TOP | Graphics.LEFT);
 					} else {
-						g.drawImage(GameAssets.betChips, chipStackX + i * chipStackSpacing, chipStackY - 25 * i, 4 | 16);
+						g.drawImage(GameAssets.betChips, chipStackX + i * chipStackSpacing, chipStackY - 25 * i, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 			}
@@ -362,16 +361,16 @@ public class BlackjackTableView {
 			drawEffects(g, true);
 
 		} else if (tableState.phase == 6) {
-			drawHiddenCards(g);
+			drawForegroundEffects(g);
 			drawBank(g);
 
 		} else if (tableState.phase == 4 || tableState.phase == 7 || tableState.phase == 8) {
-			drawPlayerHands(g);
-			drawHiddenCards(g);
+			drawDealerHand(g);
+			drawForegroundEffects(g);
 			drawBank(g);
 
 		} else if (tableState.phase == 1) {
-			drawPlayerHands(g);
+			drawDealerHand(g);
 			// The current hand is placed at slide 0. Earlier hands get negative offsets and later
 			// ones positive steps of handStepWidth.
 			int slide = -(tableState.currentHand * handStepWidth);
@@ -382,42 +381,42 @@ public class BlackjackTableView {
 
 			// Draw hand slots
 			if (tableState.insuranceOffered) {
-				drawSplitSeatsStandard(g);
+				drawInsuranceOffer(g);
 			} else if (tableState.earlySurrenderOffered) {
-				drawSplitSeatsSurrender(g);
+				drawSurrenderOffer(g);
 			} else if (tableState.evenMoneyOffered) {
-				drawSplitSeatsAlternate(g);
+				drawEvenMoneyOffer(g);
 			}
 
 			drawEffects(g, false);
 			drawBank(g);
-			drawSideBets(g);
+			drawButtons(g);
 
 			// Draw effects on top
 			drawEffects(g, true);
 
 		} else {
-			drawPlayerHands(g);
+			drawDealerHand(g);
 			int slide = -(tableState.currentHand * handStepWidth);
 			for (int i = 0; i < tableState.handCount; i++) {
 				drawHand(g, i, slide);
 				slide += handStepWidth;
 			}
 
-			drawHiddenCards(g);
-			drawActionMarker(g);
+			drawForegroundEffects(g);
+			drawResultMarkers(g);
 
 			// Draw hand options slots
 			if (tableState.insuranceOffered) {
-				drawSplitSeatsStandard(g);
+				drawInsuranceOffer(g);
 			} else if (tableState.earlySurrenderOffered) {
-				drawSplitSeatsSurrender(g);
+				drawSurrenderOffer(g);
 			} else if (tableState.evenMoneyOffered) {
-				drawSplitSeatsAlternate(g);
+				drawEvenMoneyOffer(g);
 			}
 
 			drawBank(g);
-			drawSideBets(g);
+			drawButtons(g);
 		}
 	}
 
@@ -431,7 +430,7 @@ public class BlackjackTableView {
 			if (active) sy = 52;
 			if (disabled) sy = 104;
 			g.setClip(x, y, 52, 32);
-			g.drawImage(GameAssets.buttons, x - sy, y - btnIdx * 32, 4 | 16);
+			g.drawImage(GameAssets.buttons, x - sy, y - btnIdx * 32, Graphics.TOP | Graphics.LEFT);
 			g.setClip(0, 0, SpriteCanvas.screenWidth, SpriteCanvas.screenHeight);
 		}
 
@@ -452,7 +451,7 @@ public class BlackjackTableView {
 	 * hand below handCount.
 	 */
 	public void drawHand(Graphics g, int handIdx, int slide) {
-		if (slide + handOffsetY > SpriteCanvas.screenWidth) return;
+		if (slide + handCardX > SpriteCanvas.screenWidth) return;
 		// Draw cards in this player hand
 		int numCards = ((Integer) tableState.handCardCounts.elementAt(handIdx)).intValue();
 		String handLabel = (String) tableState.handLabels.elementAt(handIdx);
@@ -462,19 +461,19 @@ public class BlackjackTableView {
 		for (int i = 0; i < numCards; i++) {
 			Card card = tableState.round.getHand(handIdx).getCard(i);
 			if (i == 0) {
-				drawCard(g, card, slide + handOffsetY, handOffsetX, false);
+				drawCard(g, card, slide + handCardX, handCardY, false);
 			} else if (i == 1) {
-				drawCard(g, card, slide + secondCardOffsetY, secondCardOffsetX, false);
+				drawCard(g, card, slide + secondCardX, secondCardY, false);
 			} else {
-				// From the third card on, each card steps cardSpacingY (17) px along x from the
+				// From the third card on, each card steps cardSpacingX (17) px along x from the
 				// second card. For example, card 3 (i = 2) lands at slide + 111 + 17.
-				drawCard(g, card, slide + secondCardOffsetY + cardSpacingY * (i - 1), secondCardOffsetX + cardSpacingX * (i - 1), false);
+				drawCard(g, card, slide + secondCardX + cardSpacingX * (i - 1), secondCardY + cardSpacingY * (i - 1), false);
 			}
 		}
 
 		if (numCards >= 2) {
-			int labelX = slide + secondCardOffsetY + cardSpacingY * (numCards - 2) + 53;
-			int labelY = secondCardOffsetX + 4;
+			int labelX = slide + secondCardX + cardSpacingX * (numCards - 2) + 53;
+			int labelY = secondCardY + 4;
 			GameGlobals.komikThinFont.drawText(g, handLabel, labelX + 1, labelY + 1);
 			GameGlobals.komikThinWhiteFont.drawText(g, handLabel, labelX, labelY);
 		}
@@ -527,9 +526,9 @@ public class BlackjackTableView {
 		}
 	}
 
-	public void drawPlayerHands(Graphics g) {
+	public void drawDealerHand(Graphics g) {
 
-		for (int i = 0; i < tableState.actionCount; i++) {
+		for (int i = 0; i < tableState.dealerCardCount; i++) {
 			Card dealerCard = tableState.round.getDealerHand().getCard(i);
 			// Position: first card at x=90, rest shift slightly
 			int cardX = dealerCardX;
@@ -538,17 +537,17 @@ public class BlackjackTableView {
 			// animation is running, in which case it is drawn as a back.
 			if (i == 0) {
 				// Use animation position if first card is animating
-				if (tableState.messageTimer > 0) {
-					// messageTimer counts down from 20 at most. The card moves left 2 px per
+				if (tableState.holeCardTimer > 0) {
+					// holeCardTimer counts down from 20 at most. The card moves left 2 px per
 					// frame, reaches 70 at timer 10, and then returns: timer 15 and timer 5 both
 					// give 90 - 10 = 80.
-					if (tableState.messageTimer <= 10) cardX = dealerCardX - 2 * tableState.messageTimer;
-					else cardX = dealerCardX - 2 * (20 - tableState.messageTimer);
+					if (tableState.holeCardTimer <= 10) cardX = dealerCardX - 2 * tableState.holeCardTimer;
+					else cardX = dealerCardX - 2 * (20 - tableState.holeCardTimer);
 					cardY = dealerCardY;
 					drawCard(g, dealerCard, cardX, cardY, true);
 					// The decrement happens while drawing, so the animation advances once per
 					// render call. Rendering the same frame twice runs it twice as fast.
-					tableState.messageTimer--;
+					tableState.holeCardTimer--;
 				} else if (tableState.phase == 2 || tableState.phase == 5 || tableState.phase == 8 || tableState.phase == 6) {
 					drawCard(g, dealerCard, cardX, cardY, false);
 				} else {
@@ -559,15 +558,15 @@ public class BlackjackTableView {
 				cardX = dealerSecondCardX;
 				drawCard(g, dealerCard, cardX, cardY, false);
 			} else {
-				cardY = dealerSecondCardY + cardSpacingX * (i - 1);
-				cardX = dealerSecondCardX + cardSpacingY * (i - 1);
+				cardY = dealerSecondCardY + cardSpacingY * (i - 1);
+				cardX = dealerSecondCardX + cardSpacingX * (i - 1);
 				drawCard(g, dealerCard, cardX, cardY, false);
 			}
 		}
 		// Show dealer total if cards aren't hidden
 		if (tableState.phase == 2 || tableState.phase == 5 || tableState.phase == 8) {
 			String dealerTotalStr = tableState.dealerLabel;
-			int lx = dealerSecondCardX + dealerCardSpacingX * (tableState.actionCount - 2) + 53;
+			int lx = dealerSecondCardX + dealerCardSpacingX * (tableState.dealerCardCount - 2) + 53;
 			int ly = dealerSecondCardY + 4;
 			GameGlobals.komikThinFont.drawText(g, dealerTotalStr, lx + 1, ly + 1);
 			GameGlobals.komikThinWhiteFont.drawText(g, dealerTotalStr, lx, ly);
@@ -576,13 +575,13 @@ public class BlackjackTableView {
 
 	/**
 	 * Picks row indexes into the 84 x 30 handLabels sheet: playerAssign for the player marker and
-	 * dealerAssign for the dealer marker. -1 means no marker. chipSlideX is reset to 0 on each
+	 * dealerAssign for the dealer marker. -1 means no marker. markerSlideX is reset to 0 on each
 	 * call, so markers sit at their base x.
 	 */
-	public void drawActionMarker(Graphics g) {
+	public void drawResultMarkers(Graphics g) {
 		int playerAssign = -1;
 		int dealerAssign = -1;
-		chipSlideX = 0.0D;
+		markerSlideX = 0.0D;
 
 		if (tableState.phase == 3 || tableState.phase == 9) {
 			Hand currHand = tableState.round.getCurrentHand();
@@ -657,15 +656,15 @@ public class BlackjackTableView {
 		}
 
 		if (playerAssign > -1) {
-			g.setClip(leftMarkerX + (int) chipSlideX, dealerChipY, 84, 30);
+			g.setClip(playerMarkerX + (int) markerSlideX, playerMarkerY, 84, 30);
 			// Subtracting row * 30 from y scrolls the sheet so that only the chosen row shows
 			// inside the clip.
-			g.drawImage(GameAssets.handLabels, leftMarkerX + (int) chipSlideX, dealerChipY - playerAssign * 30, 4 | 16);
+			g.drawImage(GameAssets.handLabels, playerMarkerX + (int) markerSlideX, playerMarkerY - playerAssign * 30, Graphics.TOP | Graphics.LEFT);
 			g.setClip(0, 0, SpriteCanvas.screenWidth, SpriteCanvas.screenHeight);
 		}
 		if (dealerAssign > -1) {
-			g.setClip(splitChipX + (int) chipSlideX, splitChipY, 84, 30);
-			g.drawImage(GameAssets.handLabels, splitChipX + (int) chipSlideX, splitChipY - dealerAssign * 30, 4 | 16);
+			g.setClip(dealerMarkerX + (int) markerSlideX, dealerMarkerY, 84, 30);
+			g.drawImage(GameAssets.handLabels, dealerMarkerX + (int) markerSlideX, dealerMarkerY - dealerAssign * 30, Graphics.TOP | Graphics.LEFT);
 			g.setClip(0, 0, SpriteCanvas.screenWidth, SpriteCanvas.screenHeight);
 		}
 	}
@@ -678,14 +677,14 @@ public class BlackjackTableView {
 	public static void drawCard(Graphics g, Card card, int x, int y, boolean faceDown) {
 		if (faceDown) {
 			g.setClip(x, y, 51, 73);
-			g.drawImage(GameAssets.cardBases, x - 204, y, 4 | 16);  // Card back frame
+			g.drawImage(GameAssets.cardBases, x - 204, y, Graphics.TOP | Graphics.LEFT);  // Card back frame
 			g.setClip(0, 0, SpriteCanvas.screenWidth, SpriteCanvas.screenHeight);
 		} else if (card != null) {
 			int suitCol = card.getSuitIndex();
 			int rankRow = card.getRankIndex();
 			// Draw card background (sprite at suit column)
 			g.setClip(x, y, 51, 73);
-			g.drawImage(GameAssets.cardBases, x - suitCol * 51, y, 4 | 16);
+			g.drawImage(GameAssets.cardBases, x - suitCol * 51, y, Graphics.TOP | Graphics.LEFT);
 			g.setClip(0, 0, SpriteCanvas.screenWidth, SpriteCanvas.screenHeight);
 			// Draw card number (row depends on suit)
 			int numY = y + 7;
@@ -693,10 +692,10 @@ public class BlackjackTableView {
 			g.setClip(numX, numY, 10, 12);
 			if (suitCol == 0 || suitCol == 2) {
 				// Suits 0 and 2 use the first row
-				g.drawImage(GameAssets.cardNumbers, numX - 10 * rankRow, numY, 4 | 16);
+				g.drawImage(GameAssets.cardNumbers, numX - 10 * rankRow, numY, Graphics.TOP | Graphics.LEFT);
 			} else {
 				// Other suits use the second row
-				g.drawImage(GameAssets.cardNumbers, numX - 10 * rankRow, numY - 12, 4 | 16);
+				g.drawImage(GameAssets.cardNumbers, numX - 10 * rankRow, numY - 12, Graphics.TOP | Graphics.LEFT);
 			}
 			g.setClip(0, 0, SpriteCanvas.screenWidth, SpriteCanvas.screenHeight);
 		}
@@ -706,7 +705,7 @@ public class BlackjackTableView {
 	 * Phase 3 draws the action buttons 0-3. Only 1 has no availability check. Phase 5 draws button
 	 * 4 plus the previous and next hand arrows, which appear only when such a hand exists.
 	 */
-	public void drawSideBets(Graphics g) {
+	public void drawButtons(Graphics g) {
 		if (tableState.phase == 3) {
 			// Draw all betting slots
 			if (tableState.round.canHitCurrent()) {
@@ -730,13 +729,13 @@ public class BlackjackTableView {
 
 			// Draw highlight
 			if (tableState.cursor == 0) {
-				g.drawImage(GameAssets.buttonHighlight, firstSlotX + markOffsetX, rowY + markOffsetY, 4 | 16);
+				g.drawImage(GameAssets.buttonHighlight, firstSlotX + markOffsetX, rowY + markOffsetY, Graphics.TOP | Graphics.LEFT);
 			} else if (tableState.cursor == 1) {
-				g.drawImage(GameAssets.buttonHighlight, firstSlotX + 1 * slotSpacing + markOffsetX, rowY + markOffsetY, 4 | 16);
+				g.drawImage(GameAssets.buttonHighlight, firstSlotX + 1 * slotSpacing + markOffsetX, rowY + markOffsetY, Graphics.TOP | Graphics.LEFT);
 			} else if (tableState.cursor == 2) {
-				g.drawImage(GameAssets.buttonHighlight, firstSlotX + 2 * slotSpacing + markOffsetX, rowY + markOffsetY, 4 | 16);
+				g.drawImage(GameAssets.buttonHighlight, firstSlotX + 2 * slotSpacing + markOffsetX, rowY + markOffsetY, Graphics.TOP | Graphics.LEFT);
 			} else if (tableState.cursor == 3) {
-				g.drawImage(GameAssets.buttonHighlight, firstSlotX + 3 * slotSpacing + markOffsetX, rowY + markOffsetY, 4 | 16);
+				g.drawImage(GameAssets.buttonHighlight, firstSlotX + 3 * slotSpacing + markOffsetX, rowY + markOffsetY, Graphics.TOP | Graphics.LEFT);
 			}
 			// Show hint star once no animations are running
 			if (tableState.hintsEnabled) {
@@ -768,7 +767,7 @@ public class BlackjackTableView {
 					}
 
 					if (showStar) {
-						g.drawImage(GameAssets.hintStar, starX, starY, 4 | 16);
+						g.drawImage(GameAssets.hintStar, starX, starY, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 			}
@@ -776,37 +775,37 @@ public class BlackjackTableView {
 			drawChipSlot(g, splitSlotX, splitSlotY, 4, tableState.pendingButton == 4, false);
 
 			if (tableState.cursor == 4) {
-				g.drawImage(GameAssets.buttonHighlight, splitSlotX + markOffsetX, splitSlotY + markOffsetY, 4 | 16);
+				g.drawImage(GameAssets.buttonHighlight, splitSlotX + markOffsetX, splitSlotY + markOffsetY, Graphics.TOP | Graphics.LEFT);
 			}
 
 			// Draw hand slots
 			if (tableState.currentHand > 0) {
 				if (tableState.pendingButton == 16) {
-					g.drawImage(GameAssets.handLeftDown, extraCardX, extraCardY, 4 | 16);
+					g.drawImage(GameAssets.handLeftDown, previousHandX, previousHandY, Graphics.TOP | Graphics.LEFT);
 				} else {
-					g.drawImage(GameAssets.handLeftUp, extraCardX, extraCardY, 4 | 16);
+					g.drawImage(GameAssets.handLeftUp, previousHandX, previousHandY, Graphics.TOP | Graphics.LEFT);
 				}
 
 				if (tableState.cursor == 16) {
-					g.drawImage(GameAssets.handLeftHighlight, extraCardX - 5, extraCardY - 5, 4 | 16);
+					g.drawImage(GameAssets.handLeftHighlight, previousHandX - 5, previousHandY - 5, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 
 			if (tableState.handCount - 1 > tableState.currentHand) {
 				if (tableState.pendingButton == 17) {
-					g.drawImage(GameAssets.handRightDown, standCardX, standCardY, 4 | 16);
+					g.drawImage(GameAssets.handRightDown, nextHandX, nextHandY, Graphics.TOP | Graphics.LEFT);
 				} else {
-					g.drawImage(GameAssets.handRightUp, standCardX, standCardY, 4 | 16);
+					g.drawImage(GameAssets.handRightUp, nextHandX, nextHandY, Graphics.TOP | Graphics.LEFT);
 				}
 
 				if (tableState.cursor == 17) {
-					g.drawImage(GameAssets.handRightHighlight, standCardX - 3, standCardY - 5, 4 | 16);
+					g.drawImage(GameAssets.handRightHighlight, nextHandX - 3, nextHandY - 5, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
 	}
 
-	public void drawHiddenCards(Graphics g) {
+	public void drawForegroundEffects(Graphics g) {
 		drawEffects(g, true);
 	}
 
@@ -818,47 +817,46 @@ public class BlackjackTableView {
 		int numEffects = tableState.animations.size();
 
 		for (int i = 0; i < numEffects; i++) {
-			Object effect;
-			effect = (Animation) tableState.animations.elementAt(i);
+			Animation effect = (Animation) tableState.animations.elementAt(i);
 
-			int etype = ((Animation) effect).type;
-			int eid = ((Animation) effect).id;
-			int elayer = ((Animation) effect).layer;
+			int etype = effect.type;
+			int eid = effect.id;
+			int elayer = effect.layer;
 
 			if (foreground) {
 				if (etype == 7) {
-					g.drawImage(GameAssets.cardCheck, markerX, markerY, 4 | 16);
+					g.drawImage(GameAssets.cardCheck, cardCheckX, cardCheckY, Graphics.TOP | Graphics.LEFT);
 				} else if (etype == 8 || etype == 9 || etype == 10) {
 					// Flying chips
-					g.setClip(((Animation) effect).x, ((Animation) effect).y, 26, 25);
+					g.setClip(effect.x, effect.y, 26, 25);
 					// Chip effects pick sheet row id (25 px each) through a 26 x 25 clip.
-					g.drawImage(GameAssets.betChips, ((Animation) effect).x, ((Animation) effect).y - 25 * ((Animation) effect).id, 4 | 16);
+					g.drawImage(GameAssets.betChips, effect.x, effect.y - 25 * effect.id, Graphics.TOP | Graphics.LEFT);
 					g.setClip(0, 0, SpriteCanvas.screenWidth, SpriteCanvas.screenHeight);
 				} else if (etype == 2) {
 					// Face-down first dealer card
-					drawCard(g, tableState.round.getDealerHand().getCard(0), ((Animation) effect).x, ((Animation) effect).y, true);
+					drawCard(g, tableState.round.getDealerHand().getCard(0), effect.x, effect.y, true);
 				} else if (etype == 3 || etype == 5 || etype == 12) {
 					// Dealer hand cards
-					drawCard(g, tableState.round.getDealerHand().getCard(eid), ((Animation) effect).x, ((Animation) effect).y, false);
+					drawCard(g, tableState.round.getDealerHand().getCard(eid), effect.x, effect.y, false);
 				} else if (etype == 4 || etype == 1 || etype == 0 || etype == 11 || etype == 14) {
 					// Current hand cards
-					drawCard(g, tableState.round.getCurrentHand().getCard(eid), ((Animation) effect).x, ((Animation) effect).y, false);
+					drawCard(g, tableState.round.getCurrentHand().getCard(eid), effect.x, effect.y, false);
 				} else if (etype == 13) {
 					if (eid == 0) {
 						// First card of the previous hand
-						drawCard(g, tableState.round.getHand(tableState.currentHand - 1).getCard(0), ((Animation) effect).x, ((Animation) effect).y, false);
+						drawCard(g, tableState.round.getHand(tableState.currentHand - 1).getCard(0), effect.x, effect.y, false);
 					} else if (eid == 1) {
 						// First card of the current hand
-						drawCard(g, tableState.round.getCurrentHand().getCard(0), ((Animation) effect).x, ((Animation) effect).y, false);
+						drawCard(g, tableState.round.getCurrentHand().getCard(0), effect.x, effect.y, false);
 					}
 				} else if (etype == 15) {
 					// Card of the given hand
-					drawCard(g, tableState.round.getHand(eid).getCard(elayer), ((Animation) effect).x, ((Animation) effect).y, false);
+					drawCard(g, tableState.round.getHand(eid).getCard(elayer), effect.x, effect.y, false);
 				}
 			} else {
 				// Background layer effects
 				if (etype == 17 || etype == 18) {
-					g.drawImage(GameAssets.placeBets, ((Animation) effect).x, ((Animation) effect).y, 4 | 16);
+					g.drawImage(GameAssets.placeBets, effect.x, effect.y, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
@@ -869,19 +867,19 @@ public class BlackjackTableView {
 	}
 
 	/**
-	 * Anchor 8 | 16 is RIGHT | TOP, so the label image ends at x. The value is drawn one label
+	 * The label image is anchored at its top right, so it ends at x. The value is drawn one label
 	 * height plus 1 px lower, shifted left by its numericFont width so it also ends at x. The red
 	 * font is positioned using the same width.
 	 */
 	public void drawLabelValue(Graphics g, int x, int y, String label, String value, boolean bust) {
 		if (label.equals("BET")) {
-			g.drawImage(GameAssets.betLabel, x, y, 8 | 16);
+			g.drawImage(GameAssets.betLabel, x, y, Graphics.TOP | Graphics.RIGHT);
 			y += GameAssets.betLabel.getHeight() + 1;
 		} else if (label.equals("INSURANCE")) {
-			g.drawImage(GameAssets.insuranceLabel, x, y, 8 | 16);
+			g.drawImage(GameAssets.insuranceLabel, x, y, Graphics.TOP | Graphics.RIGHT);
 			y += GameAssets.insuranceLabel.getHeight() + 1;
 		} else if (label.equals("WINNINGS")) {
-			g.drawImage(GameAssets.winningsLabel, x, y, 8 | 16);
+			g.drawImage(GameAssets.winningsLabel, x, y, Graphics.TOP | Graphics.RIGHT);
 			y += GameAssets.winningsLabel.getHeight() + 1;
 		}
 
@@ -895,29 +893,29 @@ public class BlackjackTableView {
 		}
 	}
 
-	private void drawSplitSeatsStandard(Graphics g) {
-		g.drawImage(GameAssets.bigBanner, dealerBadgeX, dealerBadgeY, 4 | 16);
-		g.drawImage(GameAssets.bigBannerInsurance, dealerBadge2X, dealerBadge2Y, 4 | 16);
+	private void drawInsuranceOffer(Graphics g) {
+		g.drawImage(GameAssets.bigBanner, bannerX, bannerY, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(GameAssets.bigBannerInsurance, bannerTextX, bannerTextY, Graphics.TOP | Graphics.LEFT);
 		drawChipSlot(g, seatOneX, seatOneY, 7, tableState.pendingButton == 7, false);
 		drawChipSlot(g, seatTwoX, seatTwoY, 8, tableState.pendingButton == 8, false);
 
 		// Draw highlight
 		if (tableState.cursor == 8) {
-			g.drawImage(GameAssets.buttonHighlight, seatTwoX + markOffsetX, seatTwoY + markOffsetY, 4 | 16);
+			g.drawImage(GameAssets.buttonHighlight, seatTwoX + markOffsetX, seatTwoY + markOffsetY, Graphics.TOP | Graphics.LEFT);
 		} else if (tableState.cursor == 7) {
-			g.drawImage(GameAssets.buttonHighlight, seatOneX + markOffsetX, seatOneY + markOffsetY, 4 | 16);
+			g.drawImage(GameAssets.buttonHighlight, seatOneX + markOffsetX, seatOneY + markOffsetY, Graphics.TOP | Graphics.LEFT);
 		}
 
 		if (tableState.hintsEnabled) {
 			int starX = seatTwoX + badgeOffsetX;
 			int starY = seatTwoY + badgeOffsetY;
-			g.drawImage(GameAssets.hintStar, starX, starY, 4 | 16);
+			g.drawImage(GameAssets.hintStar, starX, starY, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
-	private void drawSplitSeatsAlternate(Graphics g) {
-		g.drawImage(GameAssets.bigBanner, dealerBadgeX, dealerBadgeY, 4 | 16);
-		g.drawImage(GameAssets.bigBannerEvenMoney, dealerBadge2X, dealerBadge2Y, 4 | 16);
+	private void drawEvenMoneyOffer(Graphics g) {
+		g.drawImage(GameAssets.bigBanner, bannerX, bannerY, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(GameAssets.bigBannerEvenMoney, bannerTextX, bannerTextY, Graphics.TOP | Graphics.LEFT);
 		// The Alternate and Surrender variants reuse sheet rows 7 and 8 but track their own
 		// pending and cursor indices (18/19 and 14/15).
 		drawChipSlot(g, seatOneX, seatOneY, 7, tableState.pendingButton == 18, false);
@@ -925,29 +923,29 @@ public class BlackjackTableView {
 
 		// Draw highlight
 		if (tableState.cursor == 19) {
-			g.drawImage(GameAssets.buttonHighlight, seatTwoX + markOffsetX, seatTwoY + markOffsetY, 4 | 16);
+			g.drawImage(GameAssets.buttonHighlight, seatTwoX + markOffsetX, seatTwoY + markOffsetY, Graphics.TOP | Graphics.LEFT);
 		} else if (tableState.cursor == 18) {
-			g.drawImage(GameAssets.buttonHighlight, seatOneX + markOffsetX, seatOneY + markOffsetY, 4 | 16);
+			g.drawImage(GameAssets.buttonHighlight, seatOneX + markOffsetX, seatOneY + markOffsetY, Graphics.TOP | Graphics.LEFT);
 		}
 
 		if (tableState.hintsEnabled) {
 			int starX = seatTwoX + badgeOffsetX;
 			int starY = seatTwoY + badgeOffsetY;
-			g.drawImage(GameAssets.hintStar, starX, starY, 4 | 16);
+			g.drawImage(GameAssets.hintStar, starX, starY, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 
-	private void drawSplitSeatsSurrender(Graphics g) {
-		g.drawImage(GameAssets.bigBanner, dealerBadgeX, dealerBadgeY, 4 | 16);
-		g.drawImage(GameAssets.bigBannerSurrender, dealerBadge2X, dealerBadge2Y, 4 | 16);
+	private void drawSurrenderOffer(Graphics g) {
+		g.drawImage(GameAssets.bigBanner, bannerX, bannerY, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(GameAssets.bigBannerSurrender, bannerTextX, bannerTextY, Graphics.TOP | Graphics.LEFT);
 		drawChipSlot(g, seatOneX, seatOneY, 7, tableState.pendingButton == 14, false);
 		drawChipSlot(g, seatTwoX, seatTwoY, 8, tableState.pendingButton == 15, false);
 
 		// Draw highlight
 		if (tableState.cursor == 15) {
-			g.drawImage(GameAssets.buttonHighlight, seatTwoX + markOffsetX, seatTwoY + markOffsetY, 4 | 16);
+			g.drawImage(GameAssets.buttonHighlight, seatTwoX + markOffsetX, seatTwoY + markOffsetY, Graphics.TOP | Graphics.LEFT);
 		} else if (tableState.cursor == 14) {
-			g.drawImage(GameAssets.buttonHighlight, seatOneX + markOffsetX, seatOneY + markOffsetY, 4 | 16);
+			g.drawImage(GameAssets.buttonHighlight, seatOneX + markOffsetX, seatOneY + markOffsetY, Graphics.TOP | Graphics.LEFT);
 		}
 
 		if (tableState.hintsEnabled) {
@@ -958,9 +956,9 @@ public class BlackjackTableView {
 			if (tableState.round.lastAction == 9) {
 				starX = seatOneX + badgeOffsetX;
 				starY = seatOneY + badgeOffsetY;
-				g.drawImage(GameAssets.hintStar, starX, starY, 4 | 16);
+				g.drawImage(GameAssets.hintStar, starX, starY, Graphics.TOP | Graphics.LEFT);
 			} else {
-				g.drawImage(GameAssets.hintStar, starX, starY, 4 | 16);
+				g.drawImage(GameAssets.hintStar, starX, starY, Graphics.TOP | Graphics.LEFT);
 			}
 		}
 	}

@@ -112,7 +112,7 @@ public class Emulator
 		if (inProgress)
 			key(Canvas.KEY_NUM5);
 		BlackjackGame game = midlet.gameController;
-		waitFor("the betting table", () -> current() == game && game.phase == 0 && game.fiveCardActive && game.animations.isEmpty());
+		waitFor("the betting table", () -> current() == game && game.phase == 0 && game.chipStacksShown && game.animations.isEmpty());
 		return game;
 	}
 

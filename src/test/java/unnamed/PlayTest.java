@@ -136,7 +136,7 @@ public class PlayTest
 		}
 		int[] screen = Emulator.screenshot(game);
 		GameAssets.handLabels = sheet;
-		assertEquals(0x102008, Emulator.pixel(screen, BlackjackTableView.leftMarkerX + 1, BlackjackTableView.dealerChipY + 1));
+		assertEquals(0x102008, Emulator.pixel(screen, BlackjackTableView.playerMarkerX + 1, BlackjackTableView.playerMarkerY + 1));
 	}
 
 	@Test
@@ -150,6 +150,6 @@ public class PlayTest
 		nextRound(game);
 		assertTrue(game.playerBet.isZero());
 		int[] screen = Emulator.screenshot(game);
-		assertEquals(0xE6C83C, Emulator.pixel(screen, BlackjackTableView.dealerBadge2X + 2, BlackjackTableView.dealerBadge2Y - 18));
+		assertEquals(0xE6C83C, Emulator.pixel(screen, BlackjackTableView.bannerTextX + 2, BlackjackTableView.bannerTextY - 18));
 	}
 }
