@@ -61,31 +61,31 @@ public class Animation
 	// How many more animation steps there are
 	// until the object reaches the end.
 	private int stepsLeft = 0;
-	// Time after which the movement starts
-	private long endTime = 0;
+	// Time at which the movement starts
+	private long startTime = 0;
 	
 	// Create the animation given the start and end points
 	public Animation(int type, int spriteId,
-		int startX, int startY, int endX, int endY, int steps, long duration)
+		int startX, int startY, int endX, int endY, int steps, long delay)
 	{
 		// Setup the animation object
-		init(type, spriteId, 0, startX, startY, endX, endY, steps, duration);
+		init(type, spriteId, 0, startX, startY, endX, endY, steps, delay);
 	}
 	
 	// Create the animation given the start and end points
 	// and specifying the sprite sheet layer to use
 	public Animation(int type, int spriteId, int spriteLayer,
-		int startX, int startY, int endX, int endY, int steps, long duration)
+		int startX, int startY, int endX, int endY, int steps, long delay)
 	{
 		// Setup the animation object
-		init(type, spriteId, spriteLayer, startX, startY, endX, endY, steps, duration);
+		init(type, spriteId, spriteLayer, startX, startY, endX, endY, steps, delay);
 	}
 			
 	// Create an animation without movement
-	public Animation(int type, int steps, long duration)
+	public Animation(int type, int steps, long delay)
 	{
 		// Setup the animation object
-		init(type, 0, 0, 0, 0, 0, 0, steps, duration);
+		init(type, 0, 0, 0, 0, 0, 0, steps, delay);
 	}
 	
 	// Create the animation from saved state data
@@ -96,7 +96,7 @@ public class Animation
 	
 	// Setup the animation object
 	private void init(int type, int spriteId, int spriteLayer,
-		int startX, int startY, int endX, int endY, int steps, long duration)
+		int startX, int startY, int endX, int endY, int steps, long delay)
 	{
 		this.type = type;
 		id = spriteId;
@@ -117,8 +117,8 @@ public class Animation
 		stepY = ((endY - startY) * 10000) / stepsLeft;
 		scaledX = x * 10000;
 		scaledY = y * 10000;
-		// endTime is the moment movement begins, not when it ends; advance() waits until then.
-		endTime = duration + System.currentTimeMillis();
+		// advance() waits until startTime before it moves.
+		startTime = delay + System.currentTimeMillis();
 	}
 		
 	// Advance the object position to the next point in the animation. 
@@ -126,7 +126,7 @@ public class Animation
 	public boolean advance()
 	{
 		// Don't update before the movement starts
-		if(endTime > System.currentTimeMillis())
+		if(startTime > System.currentTimeMillis())
 			return true;
 
 		// Don't update if at (last step of) end point
@@ -172,8 +172,8 @@ public class Animation
 			dos.writeInt(endX);
 			dos.writeInt(endY);
 			dos.writeInt(stepsLeft);
-			dos.writeLong(endTime);
-			// The save time is written so that loadState can move endTime forward by the time that
+			dos.writeLong(startTime);
+			// The save time is written so that loadState can move startTime forward by the time that
 			// passed while the game was saved.
 			dos.writeLong(System.currentTimeMillis());
 			dos.writeLong(stepX);
@@ -207,9 +207,9 @@ public class Animation
 			endX = dis.readInt();
 			endY = dis.readInt();
 			stepsLeft = dis.readInt();
-			endTime = dis.readLong();
+			startTime = dis.readLong();
 			// Shift the start time by the time passed since saving
-			endTime += (System.currentTimeMillis() - dis.readLong());
+			startTime += (System.currentTimeMillis() - dis.readLong());
 			stepX = dis.readLong();
 			stepY = dis.readLong();
 			scaledX = dis.readLong();

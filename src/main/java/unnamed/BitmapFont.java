@@ -39,11 +39,11 @@ public class BitmapFont
 	 */
 	private void loadFont(String filename)
 	{
-		String potentialFilename = filename + ".png";
+		String imageFilename = filename + ".png";
 		
 		// Add a / to the beginning if it is missing
 		
-		if (!potentialFilename.startsWith("/")) potentialFilename = "/" + potentialFilename;
+		if (!imageFilename.startsWith("/")) imageFilename = "/" + imageFilename;
 		
 		
 		String configFilename = filename + ".dat";
@@ -52,7 +52,7 @@ public class BitmapFont
 		
 		if (!configFilename.startsWith("/")) configFilename = "/" + configFilename;
 		
-		loadFontFiles(potentialFilename, configFilename);		
+		loadFontFiles(imageFilename, configFilename);		
 	}
 	
 	/*
@@ -152,9 +152,6 @@ public class BitmapFont
 		{
 			 if (verbose) System.out.println("Warning: Missing " + (charWidths.length - chars.size()) + " character definitions for number characters");
 		}
-		
-		Vector charCodes = null;
-		Vector charCodeExtra = null;
 
 	}	
 
@@ -226,7 +223,6 @@ public class BitmapFont
 		boolean tracking = true;
 		int currentXPos = 0;
 		int symbolNumber = 0;
-		int rowEnd = 1;
 		
 		// Wrapping happens only for a positive width.
 		if (maxWidth > 0) 
@@ -380,7 +376,6 @@ public class BitmapFont
 		char [] textSymbols = text.toCharArray();
 		int i;
 		int symbolNumber=0;
-		int rowEnd = 1;
 		int width = 0;
 		
 		try {
@@ -593,20 +588,19 @@ public class BitmapFont
 
 	// Split data into a vector of the pieces between occurrences of the separator
 
-	public static Vector split(String seperator, String data)
+	public static Vector split(String separator, String data)
 	{
 		Vector elements = new Vector();
 		int entries = data.trim().length();
-		int index = 0;
 		
 		while (entries != 0)
 		{
-			int nextToken = data.indexOf(seperator);
+			int nextToken = data.indexOf(separator);
 			
 			if (nextToken >= 0)
 			{
 				elements.addElement(data.substring(0, nextToken));
-				data = data.substring(nextToken + seperator.length(), data.length());
+				data = data.substring(nextToken + separator.length(), data.length());
 				entries--;
 			}
 			else
@@ -706,7 +700,7 @@ public class BitmapFont
 		int chWidth;
 		int lineWidthSum = 0;
 		
-		int missingWidth = charWidth('-');
+		int hyphenWidth = charWidth('-');
 		
 		for (ch = 0; ch < length; ch++)
 		{
@@ -714,7 +708,7 @@ public class BitmapFont
 			chWidth = charWidth(currentChar);
 			
 			// Keeps room for the '-' so the hyphenated line still fits within maxWidth.
-			if ((lineWidthSum + missingWidth + charWidth(currentChar)) > maxWidth)
+			if ((lineWidthSum + hyphenWidth + charWidth(currentChar)) > maxWidth)
 			{
 				newString.append('-');
 				newString.append('\n');

@@ -614,7 +614,7 @@ public class BlackjackGame extends SpriteCanvas {
         GameGlobals.stopSound();
     }
 
-    public void onKeyTick(int totalTime) {
+    public void onTick(int tick) {
         GameGlobals.updateMessages();
         int dy;
         if (this.popupOpen) {
@@ -651,7 +651,7 @@ public class BlackjackGame extends SpriteCanvas {
         Money d;
         if (!this.playerBetDisplay.equalTo(this.playerBet)) {
             if (this.playerBet.greaterThan(this.playerBetDisplay)) {
-                d = Money.combine(this.playerBet, this.playerBetDisplay);
+                d = Money.difference(this.playerBet, this.playerBetDisplay);
                 if (d.dollars > 100) {
                     this.playerBetDisplay.add(100, 0);
                 } else if (d.dollars > 10) {
@@ -662,7 +662,7 @@ public class BlackjackGame extends SpriteCanvas {
                     this.playerBetDisplay.add(0, d.cents);
                 }
             } else {
-                d = Money.combine(this.playerBet, this.playerBetDisplay);
+                d = Money.difference(this.playerBet, this.playerBetDisplay);
                 if (d.dollars > 100) {
                     this.playerBetDisplay.subtract(100, 0);
                 } else if (d.dollars > 10) {
@@ -677,7 +677,7 @@ public class BlackjackGame extends SpriteCanvas {
 
         if (!this.bankDisplay.equalTo(this.bank)) {
             if (this.bank.greaterThan(this.bankDisplay)) {
-                d = Money.combine(this.bank, this.bankDisplay);
+                d = Money.difference(this.bank, this.bankDisplay);
                 if (d.dollars > 100) {
                     this.bankDisplay.add(100, 0);
                 } else if (d.dollars > 10) {
@@ -688,7 +688,7 @@ public class BlackjackGame extends SpriteCanvas {
                     this.bankDisplay.add(0, d.cents);
                 }
             } else {
-                d = Money.combine(this.bank, this.bankDisplay);
+                d = Money.difference(this.bank, this.bankDisplay);
                 if (d.dollars > 100) {
                     this.bankDisplay.subtract(100, 0);
                 } else if (d.dollars > 10) {
@@ -710,7 +710,7 @@ public class BlackjackGame extends SpriteCanvas {
             o = (Money) this.handBets.elementAt(t);
             if (!b.equalTo(o)) {
                 if (o.greaterThan(b)) {
-                    d = Money.combine(o, b);
+                    d = Money.difference(o, b);
                     if (d.dollars > 100) {
                         b.add(100, 0);
                     } else if (d.dollars > 10) {
@@ -721,7 +721,7 @@ public class BlackjackGame extends SpriteCanvas {
                         b.add(0, d.cents);
                     }
                 } else {
-                    d = Money.combine(o, b);
+                    d = Money.difference(o, b);
                     if (d.dollars > 100) {
                         b.subtract(100, 0);
                     } else if (d.dollars > 10) {

@@ -70,7 +70,7 @@ public class Deck
 		}
 		
 		while (!tempStack.isEmpty())
-			shoe.push((Integer)tempStack.pop());
+			shoe.push(tempStack.pop());
 	}
 	
 	private int randomIndex(int sr)
@@ -87,7 +87,7 @@ public class Deck
 		if (shoe.isEmpty())
 		{
 			for (int i=0; i<discardPile.size(); i++)
-				shoe.addElement((Integer)discardPile.elementAt(i));
+				shoe.addElement(discardPile.elementAt(i));
 			
 			discardPile.removeAllElements();
 			
@@ -99,7 +99,7 @@ public class Deck
 	public void collectTable()	// put the table cards in the discard pile
 	{
 		for (int i=0; i<tableCards.size(); i++)
-			discardPile.addElement((Integer)tableCards.elementAt(i));
+			discardPile.addElement(tableCards.elementAt(i));
 			
 		tableCards.removeAllElements();
 		
@@ -109,9 +109,9 @@ public class Deck
 	public void reshuffleAll()
 	{
 		for (int i=0; i<tableCards.size(); i++)
-			shoe.addElement((Integer)tableCards.elementAt(i));
+			shoe.addElement(tableCards.elementAt(i));
 		for (int i=0; i<discardPile.size(); i++)
-			shoe.addElement((Integer)discardPile.elementAt(i));
+			shoe.addElement(discardPile.elementAt(i));
 		discardPile.removeAllElements();
 		tableCards.removeAllElements();
 	
@@ -125,20 +125,20 @@ public class Deck
 	 */
 	public Card drawCard()
 	{
-		int drawRank = ((Integer)shoe.pop()).intValue();
-		tableCards.push(new Integer(drawRank));
+		int cardValue = ((Integer)shoe.pop()).intValue();
+		tableCards.push(new Integer(cardValue));
 		
 		int suitBit = 1<<5; // the card value is rank + suit bit
 		// Rank is at most 13, below bit 5, so exactly one suit bit is set, e.g. 140 & 128 gives
 		// spades and rank 12.
-		if ((drawRank&(1<<6)) > 0)
+		if ((cardValue&(1<<6)) > 0)
 			suitBit = 1<<6;
-		else if ((drawRank&(1<<7)) > 0)
+		else if ((cardValue&(1<<7)) > 0)
 			suitBit = 1<<7;
-		else if ((drawRank&(1<<8)) > 0)
+		else if ((cardValue&(1<<8)) > 0)
 			suitBit = 1<<8;
 			
-		return new Card(drawRank - suitBit, suitBit);
+		return new Card(cardValue - suitBit, suitBit);
 	}
 	
 	

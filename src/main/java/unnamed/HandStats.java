@@ -17,7 +17,7 @@ public class HandStats {
 	public int lifetimeHandsPushed = 0;
 	public int lifetimeHandsSurrendered = 0;
 	public int lifetimeBlackjacks = 0;
-	public int lifetimeBetsPlaced = 0;
+	public int lifetimePlays = 0;
 	public int lifetimePerfectPlays = 0;
 	
 	/**
@@ -25,7 +25,7 @@ public class HandStats {
 	 * clearing them in place.
 	 */
 	public Money betsPlaced;
-	public Money lifetimeBetsPlaced2;
+	public Money lifetimeBetsPlaced;
 	public Money betsLost;
 	public Money lifetimeBetsLost;
 	public Money winnings;
@@ -37,7 +37,7 @@ public class HandStats {
 	public int handsPushed = 0;
 	public int handsSurrendered = 0;
 	public int blackjacksDealt = 0;
-	public int betsPlaced2 = 0;
+	public int plays = 0;
 	public int perfectPlays = 0;
 	
 	/**
@@ -50,7 +50,7 @@ public class HandStats {
 		betsLost = new Money(0);
 		winnings = new Money(0);
 		
-		lifetimeBetsPlaced2 = new Money(0);
+		lifetimeBetsPlaced = new Money(0);
 		lifetimeBetsLost = new Money(0);
 		lifetimeWinnings = new Money(0);
 	}
@@ -63,7 +63,7 @@ public class HandStats {
 	public void recordBet(Money betSize) {
 		betsPlaced.addMoney(betSize);
 		
-		lifetimeBetsPlaced2.addMoney(betSize);
+		lifetimeBetsPlaced.addMoney(betSize);
 	}
 	
 	public void recordBetLost(Money bet) {
@@ -115,13 +115,13 @@ public class HandStats {
 	}
 		
 	/**
-	 * Counts every play, perfect or not, in betsPlaced2 and lifetimeBetsPlaced; perfectPlays is a
-	 * subset of that count, so perfectPlays never exceeds betsPlaced2 through this method.
+	 * Counts every play, perfect or not, in plays and lifetimePlays; perfectPlays is a
+	 * subset of that count, so perfectPlays never exceeds plays through this method.
 	 */
 	public void recordPlay(boolean isPerfect) {
-		betsPlaced2++;
+		plays++;
 		
-		lifetimeBetsPlaced++;
+		lifetimePlays++;
 		
 		if (isPerfect) {
 			perfectPlays++;
@@ -143,7 +143,7 @@ public class HandStats {
 		handsLost = 0;
 		blackjacksDealt = 0;
 		perfectPlays = 0;
-		betsPlaced2 = 0;
+		plays = 0;
 		
 		betsPlaced = new Money(0);
 		betsLost = new Money(0);
@@ -179,7 +179,7 @@ public class HandStats {
 		}
 
 		// Only a perfect record is reported.
-		if (betsPlaced2 == 0 || betsPlaced2 == perfectPlays) {
+		if (plays == 0 || plays == perfectPlays) {
 			statsString += "Perfect Play: 100%\n";
 		}
 			
@@ -241,7 +241,7 @@ public class HandStats {
 			dataStream.writeInt(lifetimeHandsPushed);
 			dataStream.writeInt(lifetimeHandsSurrendered);
 			dataStream.writeInt(lifetimeBlackjacks);
-			dataStream.writeInt(lifetimeBetsPlaced);
+			dataStream.writeInt(lifetimePlays);
 			dataStream.writeInt(lifetimePerfectPlays);
 			
 			dataStream.writeInt(handsDealt);
@@ -250,7 +250,7 @@ public class HandStats {
 			dataStream.writeInt(handsPushed);
 			dataStream.writeInt(handsSurrendered);
 			dataStream.writeInt(blackjacksDealt);
-			dataStream.writeInt(betsPlaced2);
+			dataStream.writeInt(plays);
 			dataStream.writeInt(perfectPlays);
 			
 			byte[] byteValue = betsPlaced.toByteArray();
@@ -265,7 +265,7 @@ public class HandStats {
 			dataStream.writeInt(byteValue.length);
 			dataStream.write(byteValue);
 			
-			byteValue = lifetimeBetsPlaced2.toByteArray();
+			byteValue = lifetimeBetsPlaced.toByteArray();
 			dataStream.writeInt(byteValue.length);
 			dataStream.write(byteValue);
 			
@@ -305,7 +305,7 @@ public class HandStats {
 			lifetimeHandsPushed = dataStream.readInt();
 			lifetimeHandsSurrendered = dataStream.readInt();
 			lifetimeBlackjacks = dataStream.readInt();
-			lifetimeBetsPlaced = dataStream.readInt();
+			lifetimePlays = dataStream.readInt();
 			lifetimePerfectPlays = dataStream.readInt();
 			
 			handsDealt = dataStream.readInt();
@@ -314,7 +314,7 @@ public class HandStats {
 			handsPushed = dataStream.readInt();
 			handsSurrendered = dataStream.readInt();
 			blackjacksDealt = dataStream.readInt();
-			betsPlaced2 = dataStream.readInt();
+			plays = dataStream.readInt();
 			perfectPlays = dataStream.readInt();
 						
 			// The byte count comes from the stored length prefix. A single read call may fill
@@ -333,7 +333,7 @@ public class HandStats {
 			
 			byteValue = new byte[dataStream.readInt()];
 			dataStream.read(byteValue);
-			lifetimeBetsPlaced2 = new Money(byteValue);
+			lifetimeBetsPlaced = new Money(byteValue);
 			
 			byteValue = new byte[dataStream.readInt()];
 			dataStream.read(byteValue);

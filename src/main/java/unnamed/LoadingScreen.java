@@ -15,5 +15,5 @@ public class LoadingScreen extends SpriteCanvas
 	}
 	
 	
-	public void onKeyTick(int tick) {}
+	public void onTick(int tick) {}
 }

@@ -117,7 +117,7 @@ public class MenuScreen extends SpriteCanvas {
 	}
 		
 	//Update screen and related objects
-	public void onKeyTick(int key) {
+	public void onTick(int tick) {
 		GameGlobals.updateMessages();
 		
 		//Check if dialog panel should be animating
@@ -743,7 +743,7 @@ public class MenuScreen extends SpriteCanvas {
 	}
 	
 	public void onSoftkeyReleased(int keyCode, int gameKey, int softkey) {
-		// Any release stops the repeat scrolling that onKeyTick does while a key is held.
+		// Any release stops the repeat scrolling that onTick does while a key is held.
 		helpScrollDirection = 0;
 		
 		//Special key actions for help viewing

@@ -91,15 +91,15 @@ public class Money {
 	}
 
 	//Returns the difference between the larger and the smaller amount
-	public static Money combine(Money a, Money b) {
+	public static Money difference(Money a, Money b) {
 		if (a.greaterThan(b)) {
-			Money newCombo = new Money(a);
-			newCombo.subtractMoney(b);
-			return newCombo;
+			Money difference = new Money(a);
+			difference.subtractMoney(b);
+			return difference;
 		} else if (a.lessThan(b)) {
-			Money newCombo = new Money(b);
-			newCombo.subtractMoney(a);
-			return newCombo;
+			Money difference = new Money(b);
+			difference.subtractMoney(a);
+			return difference;
 		} else {
 			return new Money(0);
 		}
@@ -160,8 +160,8 @@ public class Money {
 	}
 
 	//Returns true if the value is the same
-	public boolean isValue(int whole, int dollars) {
-		return (this.dollars == whole && cents == dollars);
+	public boolean isValue(int otherDollars, int otherCents) {
+		return (this.dollars == otherDollars && cents == otherCents);
 	}
 
 	//Returns true if this is greater than the given value
@@ -180,15 +180,15 @@ public class Money {
 	}
 
 	//Returns true if the money is greater than the given value
-	public boolean isGreaterThan(int whole, int dollars) {
+	public boolean isGreaterThan(int otherDollars, int otherCents) {
 		// Equal values are ruled out first, so only a strictly larger amount returns true.
-		if (this.dollars == whole && cents == dollars) {
+		if (this.dollars == otherDollars && cents == otherCents) {
 			return false;
 		}
 
-		if (this.dollars > whole) {
+		if (this.dollars > otherDollars) {
 			return true;
-		} else if (this.dollars == whole && cents > dollars) {
+		} else if (this.dollars == otherDollars && cents > otherCents) {
 			return true;
 		} else {
 			return false;
@@ -196,17 +196,17 @@ public class Money {
 	}
 
 	/** Returns true if the money is greater or equal the given value */
-	public boolean isAtLeast(int whole, int dollars) {
-		if (this.dollars == whole && cents == dollars) {
+	public boolean isAtLeast(int otherDollars, int otherCents) {
+		if (this.dollars == otherDollars && cents == otherCents) {
 			return true;
 		} else {
-			return isGreaterThan(whole, dollars);
+			return isGreaterThan(otherDollars, otherCents);
 		}
 	}
 
 	/** Returns true if the money is less than the given value */
-	public boolean isLessThan(int whole, int dollars) {
-		if (!isValue(whole, dollars) && !isGreaterThan(whole, dollars)) {
+	public boolean isLessThan(int otherDollars, int otherCents) {
+		if (!isValue(otherDollars, otherCents) && !isGreaterThan(otherDollars, otherCents)) {
 			return true;
 		} else {
 			return false;

@@ -41,7 +41,7 @@ public class RepaintThread extends Thread
 				// Animate running sprite canvas
 				if((current != null) && (current instanceof SpriteCanvas))
 				{
-					((SpriteCanvas)current).onKeyTick(frame++);
+					((SpriteCanvas)current).onTick(frame++);
 					((SpriteCanvas)current).painted = false;
 					((SpriteCanvas)current).repaint();
                     // Force the repaint immediately unless in debug mode

@@ -38,7 +38,7 @@ public class SplashScreen extends SpriteCanvas {
         System.gc();
     }
 
-    public void onKeyTick(int delta) {
+    public void onTick(int tick) {
         if (startTime < 0) {
             startTime = System.currentTimeMillis();
             finished = false;
@@ -80,7 +80,7 @@ public class SplashScreen extends SpriteCanvas {
     /**
      * The first press skips to the logo, and the second press leaves the screen.
      */
-    public void onSoftkeyPressed(int key, int x, int y) {
+    public void onSoftkeyPressed(int keyCode, int gameKey, int softkey) {
         if (stage == 0) {
             stage = 1;
         } else {

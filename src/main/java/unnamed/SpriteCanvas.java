@@ -147,7 +147,7 @@ public abstract class SpriteCanvas extends Canvas
 	
 	public abstract void render(Graphics g, int w, int h);
 	
-	public void onKeyTick(int tick) {}
+	public void onTick(int tick) {}
 	
 	public void onSoftkeyPressed(int keyCode, int keyAction, int softkey) {}
 	public void onSoftkeyReleased(int keyCode, int keyAction, int softkey) {}

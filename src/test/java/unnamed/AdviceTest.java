@@ -83,7 +83,7 @@ public class AdviceTest
 		Emulator.tapButton(game, STAND);
 		Emulator.key(Emulator.LEFT_SOFTKEY);
 		Emulator.settled(game);
-		assertEquals(1, game.scoreboard.betsPlaced2);
+		assertEquals(1, game.scoreboard.plays);
 		assertEquals(0, game.scoreboard.perfectPlays);
 
 		option(game, "Game Stats");
