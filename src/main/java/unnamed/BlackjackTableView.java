@@ -72,10 +72,10 @@ public class BlackjackTableView {
 	public static int chipStackSpacing = 40;
 	public static int chipWidth = 43;
 	public static int chipHeight = 45;
-	public static int badgeOffsetX = 40;
-	public static int badgeOffsetY = -4;
-	public static int markOffsetX = -3;
-	public static int markOffsetY = -4;
+	public static int starOffsetX = 40;
+	public static int starOffsetY = -4;
+	public static int highlightOffsetX = -3;
+	public static int highlightOffsetY = -4;
 	public static Rect[] slotRects;
 	public static int modeIdle;
 	public static int modeActive;
@@ -304,18 +304,18 @@ public class BlackjackTableView {
 
 				// Draw all betting slots
 				if (tableState.playerBet.isPositive()) {
-					drawChipSlot(g, slotFiveX, slotFiveY, 5, tableState.pendingButton == 5, false);
-					drawChipSlot(g, slotSixX, slotSixY, 6, tableState.pendingButton == 6, false);
+					drawButton(g, slotFiveX, slotFiveY, 5, tableState.pendingButton == 5, false);
+					drawButton(g, slotSixX, slotSixY, 6, tableState.pendingButton == 6, false);
 				} else {
-					drawChipSlot(g, slotFiveX, slotFiveY, 5, false, true);
-					drawChipSlot(g, slotSixX, slotSixY, 6, false, true);
+					drawButton(g, slotFiveX, slotFiveY, 5, false, true);
+					drawButton(g, slotSixX, slotSixY, 6, false, true);
 				}
 
 				// Draw highlight
 				if (tableState.cursor == 5) {
-					g.drawImage(GameAssets.buttonHighlight, slotFiveX + markOffsetX, slotFiveY + markOffsetY, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(GameAssets.buttonHighlight, slotFiveX + highlightOffsetX, slotFiveY + highlightOffsetY, Graphics.TOP | Graphics.LEFT);
 				} else if (tableState.cursor == 6) {
-					g.drawImage(GameAssets.buttonHighlight, slotSixX + markOffsetX, slotSixY + markOffsetY, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(GameAssets.buttonHighlight, slotSixX + highlightOffsetX, slotSixY + highlightOffsetY, Graphics.TOP | Graphics.LEFT);
 				} else if (tableState.cursor >= 9 && tableState.cursor <= 13) {
 					// Cursor values 9-13 map to chip stacks 0-4. The highlight sits 4 px up and
 					// left of the stack.
@@ -425,12 +425,12 @@ public class BlackjackTableView {
 	 * disabled overrides active. For example, btnIdx 5 when active draws at x - 52, y - 160,
 	 * clipped to one cell. The clip is reset to the full screen before returning.
 	 */
-	public void drawChipSlot(Graphics g, int x, int y, int btnIdx, boolean active, boolean disabled) {
-			int sy = 0;
-			if (active) sy = 52;
-			if (disabled) sy = 104;
+	public void drawButton(Graphics g, int x, int y, int btnIdx, boolean active, boolean disabled) {
+			int sx = 0;
+			if (active) sx = 52;
+			if (disabled) sx = 104;
 			g.setClip(x, y, 52, 32);
-			g.drawImage(GameAssets.buttons, x - sy, y - btnIdx * 32, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(GameAssets.buttons, x - sx, y - btnIdx * 32, Graphics.TOP | Graphics.LEFT);
 			g.setClip(0, 0, SpriteCanvas.screenWidth, SpriteCanvas.screenHeight);
 		}
 
@@ -709,33 +709,33 @@ public class BlackjackTableView {
 		if (tableState.phase == 3) {
 			// Draw all betting slots
 			if (tableState.round.canHitCurrent()) {
-				drawChipSlot(g, firstSlotX, rowY, 0, tableState.pendingButton == 0, false);
+				drawButton(g, firstSlotX, rowY, 0, tableState.pendingButton == 0, false);
 			} else {
-				drawChipSlot(g, firstSlotX, rowY, 0, false, true);
+				drawButton(g, firstSlotX, rowY, 0, false, true);
 			}
-			drawChipSlot(g, firstSlotX + slotSpacing, rowY, 1, tableState.pendingButton == 1, false);
+			drawButton(g, firstSlotX + slotSpacing, rowY, 1, tableState.pendingButton == 1, false);
 
 			if (tableState.round.canDoubleCurrent()) {
-				drawChipSlot(g, firstSlotX + 2 * slotSpacing, rowY, 2, tableState.pendingButton == 2, false);
+				drawButton(g, firstSlotX + 2 * slotSpacing, rowY, 2, tableState.pendingButton == 2, false);
 			} else {
-				drawChipSlot(g, firstSlotX + 2 * slotSpacing, rowY, 2, false, true);
+				drawButton(g, firstSlotX + 2 * slotSpacing, rowY, 2, false, true);
 			}
 
 			if (tableState.round.canSplitCurrent()) {
-				drawChipSlot(g, firstSlotX + 3 * slotSpacing, rowY, 3, tableState.pendingButton == 3, false);
+				drawButton(g, firstSlotX + 3 * slotSpacing, rowY, 3, tableState.pendingButton == 3, false);
 			} else {
-				drawChipSlot(g, firstSlotX + 3 * slotSpacing, rowY, 3, false, true);
+				drawButton(g, firstSlotX + 3 * slotSpacing, rowY, 3, false, true);
 			}
 
 			// Draw highlight
 			if (tableState.cursor == 0) {
-				g.drawImage(GameAssets.buttonHighlight, firstSlotX + markOffsetX, rowY + markOffsetY, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(GameAssets.buttonHighlight, firstSlotX + highlightOffsetX, rowY + highlightOffsetY, Graphics.TOP | Graphics.LEFT);
 			} else if (tableState.cursor == 1) {
-				g.drawImage(GameAssets.buttonHighlight, firstSlotX + 1 * slotSpacing + markOffsetX, rowY + markOffsetY, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(GameAssets.buttonHighlight, firstSlotX + 1 * slotSpacing + highlightOffsetX, rowY + highlightOffsetY, Graphics.TOP | Graphics.LEFT);
 			} else if (tableState.cursor == 2) {
-				g.drawImage(GameAssets.buttonHighlight, firstSlotX + 2 * slotSpacing + markOffsetX, rowY + markOffsetY, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(GameAssets.buttonHighlight, firstSlotX + 2 * slotSpacing + highlightOffsetX, rowY + highlightOffsetY, Graphics.TOP | Graphics.LEFT);
 			} else if (tableState.cursor == 3) {
-				g.drawImage(GameAssets.buttonHighlight, firstSlotX + 3 * slotSpacing + markOffsetX, rowY + markOffsetY, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(GameAssets.buttonHighlight, firstSlotX + 3 * slotSpacing + highlightOffsetX, rowY + highlightOffsetY, Graphics.TOP | Graphics.LEFT);
 			}
 			// Show hint star once no animations are running
 			if (tableState.hintsEnabled) {
@@ -743,8 +743,8 @@ public class BlackjackTableView {
 				// value moves it over its button. Action 9 instead puts it near the bottom-left
 				// with a "Surrender" caption.
 				if (tableState.animations.isEmpty()) {
-					int starX = firstSlotX + badgeOffsetX;
-					int starY = rowY + badgeOffsetY;
+					int starX = firstSlotX + starOffsetX;
+					int starY = rowY + starOffsetY;
 					boolean showStar = false;
 
 					if (tableState.round.lastAction == 0) {
@@ -772,10 +772,10 @@ public class BlackjackTableView {
 				}
 			}
 		} else if (tableState.phase == 5) {
-			drawChipSlot(g, splitSlotX, splitSlotY, 4, tableState.pendingButton == 4, false);
+			drawButton(g, splitSlotX, splitSlotY, 4, tableState.pendingButton == 4, false);
 
 			if (tableState.cursor == 4) {
-				g.drawImage(GameAssets.buttonHighlight, splitSlotX + markOffsetX, splitSlotY + markOffsetY, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(GameAssets.buttonHighlight, splitSlotX + highlightOffsetX, splitSlotY + highlightOffsetY, Graphics.TOP | Graphics.LEFT);
 			}
 
 			// Draw hand slots
@@ -896,19 +896,19 @@ public class BlackjackTableView {
 	private void drawInsuranceOffer(Graphics g) {
 		g.drawImage(GameAssets.bigBanner, bannerX, bannerY, Graphics.TOP | Graphics.LEFT);
 		g.drawImage(GameAssets.bigBannerInsurance, bannerTextX, bannerTextY, Graphics.TOP | Graphics.LEFT);
-		drawChipSlot(g, seatOneX, seatOneY, 7, tableState.pendingButton == 7, false);
-		drawChipSlot(g, seatTwoX, seatTwoY, 8, tableState.pendingButton == 8, false);
+		drawButton(g, seatOneX, seatOneY, 7, tableState.pendingButton == 7, false);
+		drawButton(g, seatTwoX, seatTwoY, 8, tableState.pendingButton == 8, false);
 
 		// Draw highlight
 		if (tableState.cursor == 8) {
-			g.drawImage(GameAssets.buttonHighlight, seatTwoX + markOffsetX, seatTwoY + markOffsetY, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(GameAssets.buttonHighlight, seatTwoX + highlightOffsetX, seatTwoY + highlightOffsetY, Graphics.TOP | Graphics.LEFT);
 		} else if (tableState.cursor == 7) {
-			g.drawImage(GameAssets.buttonHighlight, seatOneX + markOffsetX, seatOneY + markOffsetY, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(GameAssets.buttonHighlight, seatOneX + highlightOffsetX, seatOneY + highlightOffsetY, Graphics.TOP | Graphics.LEFT);
 		}
 
 		if (tableState.hintsEnabled) {
-			int starX = seatTwoX + badgeOffsetX;
-			int starY = seatTwoY + badgeOffsetY;
+			int starX = seatTwoX + starOffsetX;
+			int starY = seatTwoY + starOffsetY;
 			g.drawImage(GameAssets.hintStar, starX, starY, Graphics.TOP | Graphics.LEFT);
 		}
 	}
@@ -918,19 +918,19 @@ public class BlackjackTableView {
 		g.drawImage(GameAssets.bigBannerEvenMoney, bannerTextX, bannerTextY, Graphics.TOP | Graphics.LEFT);
 		// The Alternate and Surrender variants reuse sheet rows 7 and 8 but track their own
 		// pending and cursor indices (18/19 and 14/15).
-		drawChipSlot(g, seatOneX, seatOneY, 7, tableState.pendingButton == 18, false);
-		drawChipSlot(g, seatTwoX, seatTwoY, 8, tableState.pendingButton == 19, false);
+		drawButton(g, seatOneX, seatOneY, 7, tableState.pendingButton == 18, false);
+		drawButton(g, seatTwoX, seatTwoY, 8, tableState.pendingButton == 19, false);
 
 		// Draw highlight
 		if (tableState.cursor == 19) {
-			g.drawImage(GameAssets.buttonHighlight, seatTwoX + markOffsetX, seatTwoY + markOffsetY, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(GameAssets.buttonHighlight, seatTwoX + highlightOffsetX, seatTwoY + highlightOffsetY, Graphics.TOP | Graphics.LEFT);
 		} else if (tableState.cursor == 18) {
-			g.drawImage(GameAssets.buttonHighlight, seatOneX + markOffsetX, seatOneY + markOffsetY, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(GameAssets.buttonHighlight, seatOneX + highlightOffsetX, seatOneY + highlightOffsetY, Graphics.TOP | Graphics.LEFT);
 		}
 
 		if (tableState.hintsEnabled) {
-			int starX = seatTwoX + badgeOffsetX;
-			int starY = seatTwoY + badgeOffsetY;
+			int starX = seatTwoX + starOffsetX;
+			int starY = seatTwoY + starOffsetY;
 			g.drawImage(GameAssets.hintStar, starX, starY, Graphics.TOP | Graphics.LEFT);
 		}
 	}
@@ -938,24 +938,24 @@ public class BlackjackTableView {
 	private void drawSurrenderOffer(Graphics g) {
 		g.drawImage(GameAssets.bigBanner, bannerX, bannerY, Graphics.TOP | Graphics.LEFT);
 		g.drawImage(GameAssets.bigBannerSurrender, bannerTextX, bannerTextY, Graphics.TOP | Graphics.LEFT);
-		drawChipSlot(g, seatOneX, seatOneY, 7, tableState.pendingButton == 14, false);
-		drawChipSlot(g, seatTwoX, seatTwoY, 8, tableState.pendingButton == 15, false);
+		drawButton(g, seatOneX, seatOneY, 7, tableState.pendingButton == 14, false);
+		drawButton(g, seatTwoX, seatTwoY, 8, tableState.pendingButton == 15, false);
 
 		// Draw highlight
 		if (tableState.cursor == 15) {
-			g.drawImage(GameAssets.buttonHighlight, seatTwoX + markOffsetX, seatTwoY + markOffsetY, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(GameAssets.buttonHighlight, seatTwoX + highlightOffsetX, seatTwoY + highlightOffsetY, Graphics.TOP | Graphics.LEFT);
 		} else if (tableState.cursor == 14) {
-			g.drawImage(GameAssets.buttonHighlight, seatOneX + markOffsetX, seatOneY + markOffsetY, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(GameAssets.buttonHighlight, seatOneX + highlightOffsetX, seatOneY + highlightOffsetY, Graphics.TOP | Graphics.LEFT);
 		}
 
 		if (tableState.hintsEnabled) {
-			int starX = seatTwoX + badgeOffsetX;
-			int starY = seatTwoY + badgeOffsetY;
+			int starX = seatTwoX + starOffsetX;
+			int starY = seatTwoY + starOffsetY;
 
 			// Star on the first button for action 9
 			if (tableState.round.lastAction == 9) {
-				starX = seatOneX + badgeOffsetX;
-				starY = seatOneY + badgeOffsetY;
+				starX = seatOneX + starOffsetX;
+				starY = seatOneY + starOffsetY;
 				g.drawImage(GameAssets.hintStar, starX, starY, Graphics.TOP | Graphics.LEFT);
 			} else {
 				g.drawImage(GameAssets.hintStar, starX, starY, Graphics.TOP | Graphics.LEFT);
