@@ -50,8 +50,8 @@ public class AdviceTest
 		Emulator.key(Emulator.RIGHT_SOFTKEY);
 
 		int[] screen = Emulator.screenshot(game);
-		int x = BlackjackTableView.firstSlotX + BlackjackTableView.badgeOffsetX + 4;
-		int y = BlackjackTableView.rowY + BlackjackTableView.badgeOffsetY + 4;
+		int x = BlackjackTableView.firstSlotX + BlackjackTableView.starOffsetX + 4;
+		int y = BlackjackTableView.rowY + BlackjackTableView.starOffsetY + 4;
 		assertEquals(STAR, Emulator.pixel(screen, x, y));
 		assertFalse(Emulator.pixel(screen, x + BlackjackTableView.slotSpacing, y) == STAR);
 

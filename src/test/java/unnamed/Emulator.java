@@ -45,15 +45,23 @@ public class Emulator
 		return Display.getDisplay(midlet).getCurrent();
 	}
 
+	// The condition must hold on two polls in a row: the repaint thread removes a finished
+	// animation a moment before it starts the next one, so one poll can see an empty list between.
 	public static void waitFor(String what, BooleanSupplier condition)
 	{
 		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean())
+		while (!condition.getAsBoolean() || !holdsAfterAPoll(condition))
 		{
 			if (System.currentTimeMillis() > end)
 				throw new AssertionError("timed out waiting for " + what);
 			sleep(10);
 		}
+	}
+
+	static boolean holdsAfterAPoll(BooleanSupplier condition)
+	{
+		sleep(10);
+		return condition.getAsBoolean();
 	}
 
 	public static void sleep(long millis)
